@@ -56,7 +56,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     private boolean resumed = false;
     private boolean loaded = false;
     private TextView balanceText;
-    private BalanceViewModel balanceViewModel;
+    private UserViewModel balanceViewModel;
     private HomeViewModel notificationViewModel;
     private int homeTab;
     private boolean balanceVisible = true;
@@ -152,12 +152,12 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         super.onResume();
         this.resumed = true;
 
-        if (balanceInfo.getMemberId() != null && !balanceInfo.getBalanceFormat().isEmpty()) {
+        if (balanceInfo.getMemberId() != null && !balanceInfo.getMarqueeText().isEmpty()) {
 
             // Replacements run in sequence, so text inserted by an earlier token is scanned for
             // the later ones. Each token includes its brackets, so "[saldoewallet]" never matches
             // inside "[saldoewallet2]".
-            String balanceText = balanceInfo.getBalanceFormat()
+            String balanceText = balanceInfo.getMarqueeText()
                     .replace("[idmember]", balanceInfo.getMemberId())
                     .replace("[saldo]", balanceInfo.getBalance())
                     .replace("[saldoewallet]", balanceInfo.getEwalletBalance())
@@ -320,11 +320,11 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
 
         // balanceViewModel is set in onCreate, which runs before onViewCreated. These observers
         // follow the view lifecycle, so they stop before onDestroyView clears binding.
-        balanceViewModel.getBalanceInfo().observe(getViewLifecycleOwner(), vm -> applyBalanceInfo(vm));
+        balanceViewModel.getSession().observe(getViewLifecycleOwner(), vm -> applyBalanceInfo(vm));
 
-        notificationViewModel.getPendingAction().observe(getViewLifecycleOwner(), tiket -> openPendingAction(router, tiket));
+        notificationViewModel.getMenuCode().observe(getViewLifecycleOwner(), tiket -> openPendingAction(router, tiket));
 
-        notificationViewModel.getRefreshing().observe(getViewLifecycleOwner(), loading -> onRefreshingChanged(loading));
+        notificationViewModel.getRefreshState().observe(getViewLifecycleOwner(), loading -> onRefreshingChanged(loading));
     }
 
     // Hides every menu entry whose filter matches the current member level.
@@ -337,7 +337,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
             // The level is wrapped in pipes, e.g. "2" becomes "|2|", so it is checked as one
             // delimited entry; a null level becomes "|null|". 8 is View.GONE and 0 is
             // View.VISIBLE.
-            if (AppUtils.contains(menuItem.getLevels(), "|" + memLevel + "|")) {
+            if (AppUtils.containsToken(menuItem.getLevels(), "|" + memLevel + "|")) {
                 (menuItem.getView()).setVisibility(8);
             } else {
                 (menuItem.getView()).setVisibility(0);
@@ -424,7 +424,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         }
 
         // Created here so it already exists when onViewCreated attaches its observer.
-        this.balanceViewModel = new ViewModelProvider((requireActivity())).get(BalanceViewModel.class);
+        this.balanceViewModel = new ViewModelProvider((requireActivity())).get(UserViewModel.class);
 
     }
 
@@ -439,9 +439,9 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         // Kept in a field so onResume can redraw the same view from the stored session.
         final TextView declaredBalanceView = this.binding.balanceText;
         this.balanceText = declaredBalanceView;
-        if(!appSession.getBalanceFormat().isEmpty()) {
+        if(!appSession.getMarqueeText().isEmpty()) {
 
-            String balanceText = this.balanceInfo.getBalanceFormat()
+            String balanceText = this.balanceInfo.getMarqueeText()
                     .replace("[idmember]", this.balanceInfo.getMemberId())
                     .replace("[saldo]", this.balanceInfo.getBalance())
                     .replace("[saldoewallet]", this.balanceInfo.getEwalletBalance())
@@ -469,12 +469,12 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         }
         // The ticket is set to empty before routing; empty is the value the check above ignores,
         // so the same ticket is not opened twice.
-        this.notificationViewModel.setPendingAction("");
+        this.notificationViewModel.setMenuCode("");
         router.handleMenuKey(ticket);
     }
 
     private void requestRefresh() {
-        this.notificationViewModel.setRefreshing(true);
+        this.notificationViewModel.setRefreshState(true);
     }
 
     // While a refresh runs any pending retry is dropped; once it ends, another refresh is requested after three seconds.

@@ -43,7 +43,7 @@ public class HomeFragment extends Fragment implements
     TintedIconDrawable leftIconOne,rightIconOne,leftIconTwo,rightIconTwo,leftIconThree,rightIconThree;
 	private TextView infoText;
 	private int homeMode;
-	private BalanceViewModel infoViewModel;
+	private UserViewModel infoViewModel;
 	private String level;
 	private ArrayList menuRows;
 	private boolean resumed=false,refreshing=false;
@@ -56,7 +56,7 @@ public class HomeFragment extends Fragment implements
 	}
 	
 	   private void refreshData() {
-		  viewModel.setRefresh(true);
+		  viewModel.setRefreshState(true);
 		  
 	    }
 	    @Override
@@ -95,23 +95,23 @@ public class HomeFragment extends Fragment implements
         public void onResume() {
             super.onResume();
 			resumed=true;
-			if(infoData.getIdMember()!=null) {
-				if (!infoData.getMessageTemplate().isEmpty()) {
+			if(infoData.getMemberId()!=null) {
+				if (!infoData.getMarqueeText().isEmpty()) {
 		   // Each placeholder ends with "]", so "[saldoewallet]" never matches inside
 		   // "[saldoewallet2]" and the order of the replacements does not matter. Every getter
 		   // must return non-null text, because String.replace throws NullPointerException on a
 		   // null replacement.
-		   String coachMessage = infoData.getMessageTemplate()
-			.replace("[idmember]", infoData.getIdMember())
-			.replace("[saldo]", infoData.getSaldo())
-			.replace("[saldoewallet]", infoData.getSaldoEwallet())
-			.replace("[saldoewallet2]", infoData.getSaldoEwallet2())
-			.replace("[saldoewallet3]", infoData.getSaldoEwallet3())
-			.replace("[saldoewallet4]", infoData.getSaldoEwallet4())
-			.replace("[saldoewallet5]", infoData.getSaldoEwallet5())
-			.replace("[komisi]", infoData.getKomisi())
-			.replace("[nama]", infoData.getNama())
-			.replace("[poin]", infoData.getPoin());
+		   String coachMessage = infoData.getMarqueeText()
+			.replace("[idmember]", infoData.getMemberId())
+			.replace("[saldo]", infoData.getBalance())
+			.replace("[saldoewallet]", infoData.getEwalletBalance())
+			.replace("[saldoewallet2]", infoData.getEwalletBalance2())
+			.replace("[saldoewallet3]", infoData.getEwalletBalance3())
+			.replace("[saldoewallet4]", infoData.getEwalletBalance4())
+			.replace("[saldoewallet5]", infoData.getEwalletBalance5())
+			.replace("[komisi]", infoData.getCommission())
+			.replace("[nama]", infoData.getName())
+			.replace("[poin]", infoData.getPoints());
 				infoText.setText(coachMessage);
 			// A marquee ellipsize only scrolls while the TextView is selected or focused.
 			infoText.setSelected(true);
@@ -125,8 +125,8 @@ public class HomeFragment extends Fragment implements
 			
 			}
         
-			if(infoData.getIdMember()!=null) {
-				infoData.getIdMember().isEmpty();
+			if(infoData.getMemberId()!=null) {
+				infoData.getMemberId().isEmpty();
 			}
 		
 		
@@ -157,7 +157,7 @@ private void filterRows(String filter)
 			// The level is wrapped in pipes so it matches only a whole entry of a list stored as
 			// "|a|b|". Level "1" matches "|1|" but not "|12|". A null level becomes the text
 			// "|null|" through string concatenation.
-			if(AppUtils.contains(item.getLevelFilter(),"|"+filter+"|"))
+			if(AppUtils.containsToken(item.getLevels(),"|"+filter+"|"))
 			{
 			item.getView().setVisibility(View.GONE);	
 			}else
@@ -342,15 +342,15 @@ public void onViewCreated(View view, Bundle savedInstanceState) {
 filterRows(level);
   // Bound to the view lifecycle, so updates stop at onDestroyView, before binding is cleared. That
   // is what lets applyInfoData use binding.
-  infoViewModel.getMemberInfo().observe(getViewLifecycleOwner(), state -> {
+  infoViewModel.getSession().observe(getViewLifecycleOwner(), state -> {
 		AppSession infoDatas = (AppSession) state;
     applyInfoData(infoDatas);
 }); 
-  viewModel.getPendingCode().observe(getViewLifecycleOwner(), code -> {
+  viewModel.getMenuCode().observe(getViewLifecycleOwner(), code -> {
       
 	  openPending(menuRouter, (String) code);
 });
- viewModel.getPaused().observe(getViewLifecycleOwner(), paused -> {
+ viewModel.getRefreshState().observe(getViewLifecycleOwner(), paused -> {
       
 		setRefreshPaused((Boolean) paused);
 });
@@ -413,7 +413,7 @@ public void onCreate(Bundle savedInstanceState) {
  
  // Created here so it exists before onViewCreated observes it. The activity scope shares this
  // instance with other fragments of the same activity.
- infoViewModel = new ViewModelProvider(requireActivity()).get(BalanceViewModel.class);
+ infoViewModel = new ViewModelProvider(requireActivity()).get(UserViewModel.class);
 }
 
 /**
@@ -441,30 +441,30 @@ private void setRefreshPaused(boolean paused) {
     if (targetCode == null || targetCode.isEmpty()) return;
     // The code is cleared before routing. LiveData hands its last value to each new observer, so a
     // code left in place would open the same menu again when the view is recreated.
-    viewModel.setPendingCode("");
+    viewModel.setMenuCode("");
     menuRouter.handleMenuKey(targetCode);
 }
 private void applyInfoData(AppSession infoDatas) {
 	
 	
     // Updates without a member id are ignored, and the previous member info stays in place.
-    if (infoDatas.getIdMember()==null||infoDatas.getIdMember().isEmpty()) return;
+    if (infoDatas.getMemberId()==null||infoDatas.getMemberId().isEmpty()) return;
 
     infoData = infoDatas;
     level = infoData.getLevel();
 	infoText = binding.titleView;
-   if (!infoData.getMessageTemplate().isEmpty()) {
-        String coachMessage = infoData.getMessageTemplate()
-            .replace("[idmember]", infoData.getIdMember())
-            .replace("[saldo]", infoData.getSaldo())
-            .replace("[saldoewallet]", infoData.getSaldoEwallet())
-            .replace("[saldoewallet2]", infoData.getSaldoEwallet2())
-            .replace("[saldoewallet3]", infoData.getSaldoEwallet3())
-            .replace("[saldoewallet4]", infoData.getSaldoEwallet4())
-            .replace("[saldoewallet5]", infoData.getSaldoEwallet5())
-            .replace("[komisi]", infoData.getKomisi())
-            .replace("[poin]", infoData.getPoin())
-            .replace("[nama]", infoData.getNama());
+   if (!infoData.getMarqueeText().isEmpty()) {
+        String coachMessage = infoData.getMarqueeText()
+            .replace("[idmember]", infoData.getMemberId())
+            .replace("[saldo]", infoData.getBalance())
+            .replace("[saldoewallet]", infoData.getEwalletBalance())
+            .replace("[saldoewallet2]", infoData.getEwalletBalance2())
+            .replace("[saldoewallet3]", infoData.getEwalletBalance3())
+            .replace("[saldoewallet4]", infoData.getEwalletBalance4())
+            .replace("[saldoewallet5]", infoData.getEwalletBalance5())
+            .replace("[komisi]", infoData.getCommission())
+            .replace("[poin]", infoData.getPoints())
+            .replace("[nama]", infoData.getName());
 
         infoText.setText(coachMessage);
         infoText.setSelected(true);

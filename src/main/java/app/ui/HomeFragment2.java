@@ -39,7 +39,7 @@ import com.quasarix.otoreport.TukarKomisiActivity;
 import com.quasarix.otoreport.library.AppSession;
 import com.quasarix.otoreport.library.AppUtils;
 import com.quasarix.otoreport.library.CenterZoomLayoutManager;
-import com.quasarix.otoreport.library.MenuEntry;
+import com.quasarix.otoreport.library.MenuItem;
 import com.quasarix.otoreport.library.PayloadCodec;
 import com.quasarix.otoreport.library.SnapAttacher;
 import com.quasarix.otoreport.library.TintedIconDrawable;
@@ -63,7 +63,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
     private LinearLayout dotsLayout;
     private TextView balanceText;
 
-    private BalanceViewModel bannerViewModel;
+    private UserViewModel bannerViewModel;
     HomeViewModel mainViewModel;
 
     private TextView memberIdText,   nameText;
@@ -154,8 +154,8 @@ private  String userLevel;
 
     /**
      * Scrolls only while resumed, but keeps rescheduling whenever the list is non-null, so
-     * scrolling resumes after a pause without a new call. If z2() is below the last adapter index,
-     * the target is z2() + 1. If it equals the last index, the target is 0. Any other value
+     * scrolling resumes after a pause without a new call. If the last fully visible position is below the last adapter index,
+     * the target is the last fully visible position + 1. If it equals the last index, the target is 0. Any other value
      * scrolls nothing.
      */
     private void autoScrollRecyclerView(RecyclerView recyclerView, MenuAdapter2 menuAdapter, final int time) {
@@ -163,9 +163,9 @@ private  String userLevel;
             if (recyclerView!=null) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (layoutManager != null) {
-                    if (layoutManager.z2() < menuAdapter.getItemCount() - 1) {
-                        layoutManager.smoothScrollToPosition(recyclerView, new RecyclerView.State(), layoutManager.z2() + 1);
-                    } else if (layoutManager.z2() == menuAdapter.getItemCount() - 1) {
+                    if (layoutManager.findLastCompletelyVisibleItemPosition() < menuAdapter.getItemCount() - 1) {
+                        layoutManager.smoothScrollToPosition(recyclerView, new RecyclerView.State(), layoutManager.findLastCompletelyVisibleItemPosition() + 1);
+                    } else if (layoutManager.findLastCompletelyVisibleItemPosition() == menuAdapter.getItemCount() - 1) {
                         layoutManager.smoothScrollToPosition(recyclerView, new RecyclerView.State(), 0);
                     }
                 }
@@ -262,9 +262,9 @@ private  String userLevel;
                                                     // a LinearLayoutManager or one of its subtypes.
                                                     if (recyclerView.getLayoutManager() != null) {
                                                         LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                                                        if (manager.z2() < finalMenuBannerAdapter.getItemCount() - 1) {
-                                                            manager.smoothScrollToPosition(recyclerView, new RecyclerView.State(), manager.z2() + 1);
-                                                        } else if (manager.z2() == finalMenuBannerAdapter.getItemCount() - 1) {
+                                                        if (manager.findLastCompletelyVisibleItemPosition() < finalMenuBannerAdapter.getItemCount() - 1) {
+                                                            manager.smoothScrollToPosition(recyclerView, new RecyclerView.State(), manager.findLastCompletelyVisibleItemPosition() + 1);
+                                                        } else if (manager.findLastCompletelyVisibleItemPosition() == finalMenuBannerAdapter.getItemCount() - 1) {
                                                             manager.smoothScrollToPosition(recyclerView, new RecyclerView.State(), 0);
                                                         }
                                                     }
@@ -375,7 +375,7 @@ private  String userLevel;
         if(menuItems.isEmpty()) return;
 
         for (int i = 0; i < menuItems.size(); i++) {
-            MenuEntry menuItem = (MenuEntry) menuItems.get(i);
+            MenuItem menuItem = (MenuItem) menuItems.get(i);
             if(AppUtils.containsToken(menuItem.getKey(),"|"+levelid+"|")){
                 menuItem.getView().setVisibility(View.GONE);
             }else{
@@ -701,40 +701,40 @@ private  String userLevel;
         binding.panelFifteen.setOnClickListener(this::onCommissionClick);
         binding.panelFourteen.setOnClickListener(this::onTicketDepositClick);
         LinearLayout panelFour =binding.panelFour;
-        // The key given to each MenuEntry matches the key its click handler sends to MenuRouter.
+        // The key given to each MenuItem matches the key its click handler sends to MenuRouter.
         // updateMenuVisibility uses that key to hide or show the panel.
         panelFour.setOnClickListener(this::onMenu526361Click);
-        menuItems.add(new MenuEntry( "526361","",panelFour));
+        menuItems.add(new MenuItem( "526361","",panelFour));
         LinearLayout panelEight =binding.panelEight;
         panelEight.setOnClickListener(this::onMenu526368Click);
-        menuItems.add(new MenuEntry( "526368","",panelEight));
+        menuItems.add(new MenuItem( "526368","",panelEight));
         LinearLayout panelSeven =binding.panelSeven;
         panelSeven.setOnClickListener(this::onMenu526366Click);
-        menuItems.add(new MenuEntry( "526366","",panelSeven));
+        menuItems.add(new MenuItem( "526366","",panelSeven));
         LinearLayout panelSix =binding.panelSix;
         panelSix.setOnClickListener(this::onMenu526365Click);
-        menuItems.add(new MenuEntry( "526365","",panelSix));
+        menuItems.add(new MenuItem( "526365","",panelSix));
         LinearLayout panelFive =binding.panelFive;
         panelFive.setOnClickListener(this::onMenu526364Click);
-        menuItems.add(new MenuEntry( "526364","",panelFive));
+        menuItems.add(new MenuItem( "526364","",panelFive));
         LinearLayout panelNine =binding.panelNine;
         panelNine.setOnClickListener(this::onMenu625Click);
-        menuItems.add(new MenuEntry( "625","",panelNine));
+        menuItems.add(new MenuItem( "625","",panelNine));
         LinearLayout panelTen =binding.panelTen;
         panelTen.setOnClickListener(this::onMenu626Click);
-        menuItems.add(new MenuEntry( "626","",panelTen));
+        menuItems.add(new MenuItem( "626","",panelTen));
         LinearLayout panelEleven =binding.panelEleven;
         panelEleven.setOnClickListener(this::onMenu627Click);
-        menuItems.add(new MenuEntry( "627","",panelEleven));
+        menuItems.add(new MenuItem( "627","",panelEleven));
         LinearLayout panelTwelve =binding.panelTwelve;
         panelTwelve.setOnClickListener(this::onMenu629Click);
-        menuItems.add(new MenuEntry( "629","",panelTwelve));
+        menuItems.add(new MenuItem( "629","",panelTwelve));
         LinearLayout panelThree =binding.panelThree;
         panelThree.setOnClickListener(this::onMenu228119Click);
-        menuItems.add(new MenuEntry( "228119","",panelThree));
+        menuItems.add(new MenuItem( "228119","",panelThree));
         LinearLayout panelThirteen =binding.panelThirteen;
         panelThirteen.setOnClickListener(this::onMenu740Click);
-        menuItems.add(new MenuEntry( "740","",panelThirteen));
+        menuItems.add(new MenuItem( "740","",panelThirteen));
         // Menu codes can also arrive from elsewhere through the shared view model.
         mainViewModel.getMenuCode().observe(getViewLifecycleOwner(),this::handleMenuCode );
         mainViewModel.getRefreshState().observe(getViewLifecycleOwner(), this::setRefreshing);
@@ -985,7 +985,7 @@ private  String userLevel;
             itemWidth  = screenWidth/2;
         }
         // Must be created here, because onViewCreated observes it.
-        bannerViewModel = new ViewModelProvider(requireActivity()).get(BalanceViewModel.class);
+        bannerViewModel = new ViewModelProvider(requireActivity()).get(UserViewModel.class);
     }
 
    

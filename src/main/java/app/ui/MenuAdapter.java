@@ -144,7 +144,7 @@ public class MenuAdapter extends BaseAdapter implements Filterable {
 
                         ((RequestBuilder) Glide.with(activity.getApplicationContext())
                                 .load(drawable)
-                                .f())
+                                .fitCenter())
                                 .into(img);
 
                         imgpanel.setVisibility(View.VISIBLE);

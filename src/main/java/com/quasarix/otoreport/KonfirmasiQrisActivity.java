@@ -937,7 +937,7 @@ public class KonfirmasiQrisActivity extends BaseActivity {
 
         if (fpStatus) {
 
-            AppUtils.showFingerprintDialog(
+            AppUtils.authenticateWithBiometrics(
                     KonfirmasiQrisActivity.this,
 
                     () -> saveUuidAndProceed(pref),
@@ -1051,7 +1051,7 @@ public class KonfirmasiQrisActivity extends BaseActivity {
                 new ResponseCallback() {
 
                     @Override
-                    public void onResponse(JSONObject object) {
+                    public void onSuccess(JSONObject object) {
 
                         try {
 
@@ -1526,12 +1526,12 @@ public class KonfirmasiQrisActivity extends BaseActivity {
                         }
                     }
 
-                    // Api.onRequestError runs first, then a generic error dialog; msg is not
+                    // Api.finishRequest runs first, then a generic error dialog; msg is not
                     // shown.
                     @Override
-                    public void onFailure(String msg) {
+                    public void onError(String msg) {
 
-                        Api.onRequestError();
+                        Api.finishRequest();
 
                         runOnUiThread(() ->
                                 showUnknownError());
