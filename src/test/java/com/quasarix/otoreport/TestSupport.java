@@ -5,19 +5,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.quasarix.otoreport.library.setting;
+import com.quasarix.otoreport.network.Api;
+import com.quasarix.otoreport.network.ResponseCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import app.ui.UserViewModel;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /** Starts the stub server on a free loopback port and waits for the app's replies. */
 final class TestSupport {
     private static Process server;
 
-    static void startServer() throws IOException {
-        server = new ProcessBuilder("python3", "stubs/server.py", "--port", "0")
+    static void startServer(String... options) throws IOException {
+        List<String> command = new ArrayList<>(Arrays.asList("python3", "stubs/server.py", "--port", "0"));
+        command.addAll(Arrays.asList(options));
+        server = new ProcessBuilder(command)
                 .directory(new File(System.getProperty("user.dir")))
                 .redirectErrorStream(true)
                 .start();
@@ -44,5 +58,44 @@ final class TestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Sends a request through the app's Api and waits for its reply. */
+    static JSONObject request(String action, JSONObject params) {
+        AtomicReference<Object> reply = new AtomicReference<>();
+        Api.request(RuntimeEnvironment.getApplication(), action, params, callback(reply));
+        return await(reply);
+    }
+
+    static ResponseCallback callback(AtomicReference<Object> reply) {
+        return new ResponseCallback() {
+            @Override
+            public void onSuccess(JSONObject response) {
+                Api.finishRequest();
+                reply.set(response);
+            }
+
+            @Override
+            public void onError(String message) {
+                Api.finishRequest();
+                reply.set(message);
+            }
+        };
+    }
+
+    static JSONObject await(AtomicReference<Object> reply) {
+        waitFor(() -> reply.get() != null);
+        if (!(reply.get() instanceof JSONObject)) {
+            throw new AssertionError("request failed: " + reply.get());
+        }
+        return (JSONObject) reply.get();
+    }
+
+    /** Signs the member in as the sign-in form does, and keeps the session. */
+    static void signIn(String memberId, String password) throws JSONException {
+        JSONObject reply = request("login", new JSONObject().put("idmember", memberId).put("password", password));
+        UserViewModel session = new UserViewModel(RuntimeEnvironment.getApplication());
+        session.signIn(memberId, reply.getString("token"));
+        session.updateUser(reply);
     }
 }
