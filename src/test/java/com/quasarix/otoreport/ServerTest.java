@@ -97,8 +97,7 @@ public class ServerTest {
         File data = File.createTempFile("data", ".json");
         String json = new String(Files.readAllBytes(new File("stubs/data.json").toPath()), StandardCharsets.UTF_8);
         Files.write(data.toPath(), json.replace("\"minversion\": 1", "\"minversion\": 2").getBytes(StandardCharsets.UTF_8));
-        TestSupport.stopServer();
-        TestSupport.startServer("--data", data.getPath());
+        TestSupport.restartServer("--data", data.getPath());
 
         JSONObject prompt = request("login", new JSONObject().put("idmember", "R0001").put("password", "1234"));
         assertTrue(prompt.isNull("0001"));

@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.lifecycle.ViewModelProvider;
+import androidx.preference.PreferenceManager;
+
 import com.quasarix.otoreport.library.setting;
 import com.quasarix.otoreport.network.Api;
 import com.quasarix.otoreport.network.ResponseCallback;
@@ -28,7 +31,23 @@ import java.util.function.BooleanSupplier;
 final class TestSupport {
     private static Process server;
 
-    static void startServer(String... options) throws IOException {
+    static void startServer(String... options) throws Exception {
+        // Each test has its own Application, but the view-model factory keeps the first one.
+        ViewModelProvider.AndroidViewModelFactory.class.getMethod("access$setSInstance$cp",
+                ViewModelProvider.AndroidViewModelFactory.class).invoke(null, (Object) null);
+        // The preferences outlive a test inside one run; each test starts signed out.
+        RuntimeEnvironment.getApplication().getSharedPreferences(setting.sessionPrefs, 0).edit().clear().commit();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
+        launch(options);
+    }
+
+    /** A new server: its data as the file has it, and no one signed in. */
+    static void restartServer(String... options) throws IOException {
+        server.destroy();
+        launch(options);
+    }
+
+    private static void launch(String... options) throws IOException {
         List<String> command = new ArrayList<>(Arrays.asList("python3", "stubs/server.py", "--port", "0"));
         command.addAll(Arrays.asList(options));
         server = new ProcessBuilder(command)
@@ -57,6 +76,12 @@ final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses a dialog's button and lets the dialog hand the press on. */
+    static void click(android.app.AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
