@@ -39,10 +39,13 @@ public class UserViewModel extends AndroidViewModel {
         return session;
     }
 
-    /** Hides the balance behind the mask, or shows it again. */
+    /**
+     * Hides the balance behind the mask, or shows it again. The new session is posted, so a
+     * click handler that toggles has finished before its observers redraw.
+     */
     public void toggleBalance() {
         masked = !masked;
-        publish();
+        session.postValue(current());
     }
 
     /** Starts a new session for the member; its account fields follow through updateUser. */
@@ -86,17 +89,20 @@ public class UserViewModel extends AndroidViewModel {
         return prefs.getString(key, "");
     }
 
-    private void publish() {
+    private AppSession current() {
         String memberId = prefs.getString("idmember", null);
-        AppSession current = memberId == null ? new AppSession() : new AppSession(memberId,
+        return memberId == null ? new AppSession() : new AppSession(memberId,
                 read("token"), read("nama"), read("level"), masked ? MASK : read("saldo"),
                 new String[]{read("saldoewallet"), read("saldoewallet2"), read("saldoewallet3"),
                         read("saldoewallet4"), read("saldoewallet5")},
                 read("komisi"), read("poin"), read("flashnews"), true);
+    }
+
+    private void publish() {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            session.setValue(current);
+            session.setValue(current());
         } else {
-            session.postValue(current);
+            session.postValue(current());
         }
     }
 }
