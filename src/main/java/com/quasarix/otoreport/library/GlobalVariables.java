@@ -11,10 +11,6 @@ public class GlobalVariables extends Application {
     private Activity currentActivity;
     private Boolean refreshMain = Boolean.FALSE;
 
-    public Activity getCurrentActivity() {
-        return currentActivity;
-    }
-
     public void setCurrentActivity(Activity activity) {
         currentActivity = activity;
     }

@@ -59,11 +59,6 @@ public class Api {
         OPEN_REQUESTS.updateAndGet(open -> Math.max(0, open - 1));
     }
 
-    /** Requests sent whose callbacks have not finished them yet. */
-    public static int openRequests() {
-        return OPEN_REQUESTS.get();
-    }
-
     private static String post(String address, String body) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
         try {
