@@ -2,6 +2,7 @@ package com.quasarix.otoreport;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
@@ -169,7 +170,7 @@ public class MainActivity extends AppCompatActivity {
                         runOnUiThread(() -> message.setText(text));
                     }
                 } catch (JSONException e) {
-                    onError(e.getMessage());
+                    runOnUiThread(() -> message.setText(R.string.default_error_message));
                 }
             }
 
@@ -195,8 +196,7 @@ public class MainActivity extends AppCompatActivity {
                         userViewModel.updateUser(response);
                     }
                 } catch (JSONException e) {
-                    onError(e.getMessage());
-                    return;
+                    Log.e("exxx", "Gagal error", e);
                 }
                 homeViewModel.setRefreshState(false);
             }
