@@ -83,6 +83,7 @@ public abstract class ListScreenActivity extends BaseActivity {
 
     private void loadPage(String action, BaseAdapter adapter, String textKey) {
         rows.removeIf(row -> "showmore".equals(row.get("iddata")));
+        adapter.notifyDataSetChanged();
         JSONObject params = new JSONObject();
         try {
             params.put("offset", rows.size());

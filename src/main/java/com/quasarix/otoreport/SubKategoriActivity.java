@@ -25,24 +25,26 @@ public class SubKategoriActivity extends ListScreenActivity {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+        MenuAdapter adapter = new MenuAdapter(this, rows);
+        listView.setAdapter(adapter);
+        search.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                adapter.getFilter().filter(s);
+            }
+        });
         loadRows("menu", params, (page, total) -> {
             rows.addAll(page);
-            MenuAdapter adapter = new MenuAdapter(this, rows);
-            listView.setAdapter(adapter);
-            search.addTextChangedListener(new TextWatcher() {
-                @Override
-                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                }
-
-                @Override
-                public void onTextChanged(CharSequence s, int start, int before, int count) {
-                }
-
-                @Override
-                public void afterTextChanged(Editable s) {
-                    adapter.getFilter().filter(s);
-                }
-            });
+            adapter.notifyDataSetChanged();
+            adapter.getFilter().filter(search.getText());
         });
     }
 }

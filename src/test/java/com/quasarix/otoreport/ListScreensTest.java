@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -69,6 +70,11 @@ public class ListScreensTest {
         assertEquals(View.GONE, adapter.getView(5, null, list).findViewById(R.id.panelsal).getVisibility());
 
         list.performItemClick(null, 5, 5);
+        // A tap on the first row while the next page loads.
+        View first = list.getChildAt(0);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, first.getLeft() + 1, first.getTop() + 1, 0));
+        }
         waitFor(() -> adapter.getCount() == 7);
         assertEquals("R0105", text(list, 6, R.id.tvkoderesel));
     }
@@ -85,16 +91,17 @@ public class ListScreensTest {
 
     @Test
     public void menuSearchNarrowsAndClearingRestores() {
-        ListView list = listOf(SubKategoriActivity.class, new Intent().putExtra("grupkategori", "Tagihan"));
-        assertEquals(3, list.getAdapter().getCount());
-        assertEquals(View.VISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.imgnew).getVisibility());
-        EditText search = ((View) list.getParent()).findViewById(R.id.etSearch);
+        SubKategoriActivity activity = Robolectric.buildActivity(SubKategoriActivity.class,
+                new Intent().putExtra("grupkategori", "Tagihan")).create().get();
+        // Typed before the menu arrives.
+        EditText search = activity.findViewById(R.id.etSearch);
         search.setText("iuran");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, list.getAdapter().getCount());
+        ListView list = activity.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("BPJS Kesehatan", ((HashMap<?, ?>) list.getAdapter().getItem(0)).get("nama"));
         search.setText("");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.imgnew).getVisibility());
     }
 }
