@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity {
         });
         findViewById(R.id.btnLogin).setOnClickListener(v -> signIn());
         homeViewModel.getRefreshState().observe(this, refresh -> {
-            if (refresh) {
+            if (refresh && session().getMemberId() != null) {
                 refreshMember();
             }
         });
@@ -118,6 +118,7 @@ public class MainActivity extends AppCompatActivity {
         }
         findViewById(R.id.homePanel).setVisibility(View.GONE);
         findViewById(R.id.loginPanel).setVisibility(View.VISIBLE);
+        ((EditText) findViewById(R.id.etPassword)).setText("");
         invalidateOptionsMenu();
     }
 

@@ -2,11 +2,13 @@ package com.quasarix.otoreport;
 
 import static com.quasarix.otoreport.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -86,6 +90,17 @@ public class MainActivityTest {
         assertTrue(logout.getBooleanExtra("logout", false));
         controller.newIntent(logout);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.loginPanel).getVisibility());
+        // The removed home screens' refresh timer still fires; signed out, nothing is asked.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        typeAndSignIn(activity, "R0002", "5678");
+        waitFor(() -> activity.findViewById(R.id.report_label_4) != null
+                && "5.000".equals(shown(activity, R.id.report_label_4)));
+        shadowOf(activity).clickMenuItem(R.id.sidemenu125);
+        controller.newIntent(shadowOf(activity).getNextStartedActivity());
+        assertEquals("", shown(activity, R.id.etPassword));
         assertEquals(null, Robolectric.buildActivity(MainActivity.class).setup().get()
                 .findViewById(R.id.report_label_1));
     }
