@@ -14,10 +14,12 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.quasarix.otoreport.library.setting;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import app.ui.HomeViewModel;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,19 +91,26 @@ public class HomeScreensTest {
     }
 
     @Test
-    public void bannersFillThePagerWithDotsAndTheMenuBanners() {
+    public void bannersFillThePagerWithDotsAndTheMenuBanners() throws Exception {
         ViewPager pager = activity.findViewById(R.id.report_pager);
         LinearLayout dots = activity.findViewById(R.id.report_panel_1);
         RecyclerView menuBanners = activity.findViewById(R.id.report_recycler);
-        waitFor(() -> pager.getAdapter() != null && menuBanners.getAdapter() != null);
+        HomeViewModel home = new ViewModelProvider(activity).get(HomeViewModel.class);
+        waitFor(() -> pager.getAdapter() != null && menuBanners.getAdapter() != null
+                && Boolean.FALSE.equals(home.getRefreshState().getValue()));
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(3, dots.getChildCount());
         assertEquals(2, menuBanners.getAdapter().getItemCount());
 
-        dots.getChildAt(2).performClick();
-        assertEquals(2, pager.getCurrentItem());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals(0, pager.getCurrentItem());
+        // Pages move only while a refresh is in flight; a server that never answers keeps it there.
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            setting.serverUrl = "http://127.0.0.1:" + silent.getLocalPort();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            dots.getChildAt(2).performClick();
+            assertEquals(2, pager.getCurrentItem());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertEquals(0, pager.getCurrentItem());
+        }
 
         // The first page's jenis is menu key 625; the second's is a link.
         pager.getChildAt(0).performClick();
