@@ -24,7 +24,7 @@ public class AccountInfoAdapter extends BaseAdapter {
 
     private final Activity activity;
     private final ArrayList items;
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
 
     int rowBackground;
 

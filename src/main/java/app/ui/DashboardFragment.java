@@ -197,6 +197,9 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         // Drops anything still queued on mainHandler so it cannot run once the fragment is
         // destroyed.
         this.mainHandler.removeCallbacksAndMessages(null);
+        if (this.delayHandler != null) {
+            this.delayHandler.removeCallbacksAndMessages(null);
+        }
 
     }
 
@@ -435,7 +438,9 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
             return;
         }
         this.balanceInfo = appSession;
-        this.memberLevel = this.balanceInfo.getLevel();
+        if (!appSession.getLevel().isEmpty()) {
+            this.memberLevel = this.balanceInfo.getLevel();
+        }
         // Kept in a field so onResume can redraw the same view from the stored session.
         final TextView declaredBalanceView = this.binding.balanceText;
         this.balanceText = declaredBalanceView;
@@ -488,11 +493,15 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
             return;
         }
         this.resumed = false;
-        // At most one retry is queued. delayHandler is cleared only when a refresh starts, so
-        // repeated false values do not stack posts, e.g. false at t=0 requests a refresh at 3 s.
+        // At most one retry is queued. delayHandler is cleared when a refresh starts or the retry
+        // runs, so repeated false values do not stack posts, e.g. false at t=0 requests a refresh
+        // at 3 s, and a fragment that missed that refresh queues another when it returns.
         if (this.delayHandler == null) {
             this.delayHandler = new Handler(Looper.getMainLooper());
-            this.delayHandler.postDelayed(() -> requestRefresh(), 3000L);
+            this.delayHandler.postDelayed(() -> {
+                this.delayHandler = null;
+                requestRefresh();
+            }, 3000L);
         }
     }
 

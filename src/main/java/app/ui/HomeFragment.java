@@ -66,6 +66,9 @@ public class HomeFragment extends Fragment implements
              // mainHandler is created in onViewCreated. This drops every callback and message
              // still queued on it when the fragment goes away.
              mainHandler.removeCallbacksAndMessages(null);
+             if (delayHandler != null) {
+                 delayHandler.removeCallbacksAndMessages(null);
+             }
           
         }
      @Override
@@ -418,8 +421,8 @@ public void onCreate(Bundle savedInstanceState) {
 
 /**
  * Pausing cancels a queued refresh and drops the handler. Resuming queues one refresh after 3000
- * ms, but only when no handler exists, so repeated resumes do not stack. The handler stays set
- * after it fires, so another refresh needs a pause first.
+ * ms, but only when no handler exists, so repeated resumes do not stack. The handler is dropped
+ * when it fires, so a resume after that queues another refresh.
  */
 private void setRefreshPaused(boolean paused) {
     if (paused) {
@@ -432,7 +435,10 @@ private void setRefreshPaused(boolean paused) {
 	  resumed=false;
     if ( delayHandler == null) {
         delayHandler = new Handler(Looper.getMainLooper());
-		 delayHandler.postDelayed(() -> refreshData(), 3000);
+		 delayHandler.postDelayed(() -> {
+			 delayHandler = null;
+			 refreshData();
+		 }, 3000);
 	
     }
 }
@@ -451,7 +457,9 @@ private void applyInfoData(AppSession infoDatas) {
     if (infoDatas.getMemberId()==null||infoDatas.getMemberId().isEmpty()) return;
 
     infoData = infoDatas;
-    level = infoData.getLevel();
+    if (!infoData.getLevel().isEmpty()) {
+        level = infoData.getLevel();
+    }
 	infoText = binding.titleView;
    if (!infoData.getMarqueeText().isEmpty()) {
         String coachMessage = infoData.getMarqueeText()

@@ -128,7 +128,7 @@ private  String userLevel;
     /**
      * Re-posts itself every `time` ms even while paused, and moves a page only while resumed. With
      * 3 pages, page 2 goes to page 0. Every call starts its own repeating chain, and the chains
-     * end only when onDestroy clears mainHandler.
+     * end only when onDestroyView or onDestroy clears mainHandler.
      */
     final void scheduleAutoScroll(final int time, final ViewPager viewPager, final BannerAdapter bannerAdapter) {
         mainHandler.postDelayed(() -> {
@@ -601,7 +601,9 @@ private  String userLevel;
         bannerViewModel.getSession().observe(getViewLifecycleOwner(), appSession -> {
             if (appSession.getMemberId() != null && !appSession.getMemberId().isEmpty()) {
                 userProfile  = appSession;
-                 userLevel = userProfile.getLevel();
+                if(!userProfile.getLevel().isEmpty()){
+                    userLevel = userProfile.getLevel();
+                }
 
                 if (AppUtils.containsToken("",
                         "|"+userLevel+"|")) {
@@ -770,7 +772,10 @@ private  String userLevel;
             if (refreshHandler == null)
             {
                 refreshHandler = new Handler(Looper.getMainLooper());
-                refreshHandler.postDelayed(this::requestRefresh, 3000);
+                refreshHandler.postDelayed(() -> {
+                    refreshHandler = null;
+                    requestRefresh();
+                }, 3000);
             }
         }
     }
@@ -784,8 +789,11 @@ private  String userLevel;
         super.onDestroy();
         resumed  = false;
         // Ends both auto-scroll chains and any pending 500 ms step, since all of them are posted
-        // to mainHandler.
+        // to mainHandler, and any refresh still queued on refreshHandler.
         mainHandler.removeCallbacksAndMessages(null);
+        if (refreshHandler != null) {
+            refreshHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     @Override
@@ -808,6 +816,8 @@ private  String userLevel;
         if (binding != null) {
             binding.getRoot().removeCallbacks(null);
         }
+        // The auto-scroll chains hold this view's pager and list; the next view starts its own.
+        mainHandler.removeCallbacksAndMessages(null);
 
         binding = null;
     }

@@ -35,7 +35,7 @@ public class MenuAdapter extends BaseAdapter implements Filterable {
     private final ArrayList items;
     private ArrayList filteredItems;
     private ItemFilter itemFilter;
-    private static LayoutInflater inflater;
+    private LayoutInflater inflater;
 
     public MenuAdapter(Activity activity, ArrayList items) {
         this.activity = activity;
@@ -121,8 +121,7 @@ public class MenuAdapter extends BaseAdapter implements Filterable {
                 // looked up as mipmap resources by their lowercase name.
                 if (imgKey.toLowerCase().contains("http")) {
                     String urls = (String) item.get("gambar");
-                    String lowercaseUrls = urls.toLowerCase();
-                    Glide.with(activity.getApplicationContext()).load(lowercaseUrls).into(img);
+                    Glide.with(activity.getApplicationContext()).load(urls).into(img);
                     imgpanel.setVisibility(View.VISIBLE);
                 } else {
                     int resId = activity.getApplicationContext().getResources().getIdentifier(

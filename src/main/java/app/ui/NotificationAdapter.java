@@ -26,7 +26,7 @@ public class NotificationAdapter extends BaseAdapter {
 
     private final Activity activity;
     private final ArrayList items;
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
 
     public NotificationAdapter(final Activity activity, final ArrayList items) {
         this.activity = activity;
@@ -141,6 +141,7 @@ public class NotificationAdapter extends BaseAdapter {
             }
 
             status.setTextColor(ContextCompat.getColor(activity, warna));
+            noTiket.setGravity(Gravity.START);
             noTiket.setTextColor(ContextCompat.getColor(activity, R.color.text_secondary));
             noTiket.setTypeface(null, Typeface.BOLD);
 

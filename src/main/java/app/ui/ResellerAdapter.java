@@ -26,7 +26,7 @@ public class ResellerAdapter extends BaseAdapter {
 
 	private final Activity activity;
 	private final ArrayList items;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	public ResellerAdapter(Activity a, ArrayList items) {
 		activity = a;

@@ -367,7 +367,7 @@ public class KonfirmasiQrisActivity extends BaseActivity {
                             float feeDecimal = (float)
                                     Math.ceil(
                                             (double) amountDecimal *
-                                                    Float.parseFloat(
+                                                    Double.parseDouble(
                                                             feePercent) /
                                                     100.0);
 
@@ -437,7 +437,7 @@ public class KonfirmasiQrisActivity extends BaseActivity {
                             float feeDecimal = (float)
                                     Math.ceil(
                                             (double) amountDecimal *
-                                                    Float.parseFloat(
+                                                    Double.parseDouble(
                                                             feePercent2) /
                                                     100.0);
 
@@ -485,11 +485,11 @@ public class KonfirmasiQrisActivity extends BaseActivity {
                         }
                     }
 
-                } catch (NumberFormatException e) {
+                } catch (NumberFormatException | NullPointerException e) {
 
-                    // An unparsable amount, minimal amount or fee lands here. It replaces the
-                    // already formatted amount with the placeholder, and the fee and total views
-                    // stay as they were.
+                    // An unparsable amount, or a missing or unparsable minimal amount or fee, lands
+                    // here. It replaces the already formatted amount with the placeholder, and the
+                    // fee and total views stay as they were.
                     tvAmount.setText(
                             getString(R.string.perbaharui));
                 }
@@ -887,13 +887,12 @@ public class KonfirmasiQrisActivity extends BaseActivity {
 
             if (!validateAmount()) return;
 
-            // With language "id" only the digits are sent, so "1.250.000" becomes "1250000". Other
-            // languages send the field text as displayed, dots included.
+            // Only the digits are sent, so "1.250.000" becomes "1250000", whatever the language.
             if ("id".equals(setting.language)) {
                 amountValue = String.valueOf(getAmountValue());
             } else {
                 amountValue = amountInput.getText() != null
-                        ? amountInput.getText().toString() : "";
+                        ? amountInput.getText().toString().replaceAll("[^\\d]", "") : "";
             }
         }
 

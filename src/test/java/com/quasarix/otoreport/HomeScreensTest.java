@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -34,6 +36,8 @@ import app.ui.HomeViewModel;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreensTest {
@@ -58,6 +62,12 @@ public class HomeScreensTest {
     private void showTab(int tab) {
         ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(tab).select();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the shown tab go no further than the given state: CREATED stops it and drops its view. */
+    private void limitTab(Lifecycle.State state) {
+        Fragment tab = activity.getSupportFragmentManager().findFragmentById(R.id.homeContainer);
+        activity.getSupportFragmentManager().beginTransaction().setMaxLifecycle(tab, state).commitNow();
     }
 
     /** Clicks each panel and checks the screen it opens, by class name and title. */
@@ -121,6 +131,23 @@ public class HomeScreensTest {
         ((ViewGroup) pager).getChildAt(1).performClick();
         assertEquals("https://reseller.example/promo",
                 shadowOf(activity).getNextStartedActivity().getStringExtra("target"));
+    }
+
+    @Test
+    public void aViewMadeAgainMovesOnlyItsOwnBanners() throws Exception {
+        ViewPager old = activity.findViewById(R.id.report_pager);
+        HomeViewModel home = new ViewModelProvider(activity).get(HomeViewModel.class);
+        waitFor(() -> old.getAdapter() != null && Boolean.FALSE.equals(home.getRefreshState().getValue()));
+        limitTab(Lifecycle.State.CREATED);
+        limitTab(Lifecycle.State.RESUMED);
+        ViewPager pager = activity.findViewById(R.id.report_pager);
+        waitFor(() -> pager.getAdapter() != null);
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            setting.serverUrl = "http://127.0.0.1:" + silent.getLocalPort();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+            assertEquals(1, pager.getCurrentItem());
+            assertEquals(0, old.getCurrentItem());
+        }
     }
 
     @Test
@@ -190,6 +217,21 @@ public class HomeScreensTest {
         TestSupport.request("qris", new org.json.JSONObject().put("nominal", "1000").put("uuid", "x"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor(() -> "249.000".equals(shown(R.id.report_label_4)));
+    }
+
+    @Test
+    public void aTabStoppedWhileItsRefreshWaitsRefreshesAgainWhenItReturns() {
+        showTab(2);
+        HomeViewModel home = new ViewModelProvider(activity).get(HomeViewModel.class);
+        waitFor(() -> Boolean.FALSE.equals(home.getRefreshState().getValue()));
+        limitTab(Lifecycle.State.CREATED);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(() -> Boolean.FALSE.equals(home.getRefreshState().getValue()));
+        limitTab(Lifecycle.State.RESUMED);
+        List<Boolean> states = new ArrayList<>();
+        home.getRefreshState().observeForever(states::add);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(states.contains(Boolean.TRUE));
     }
 
     @Test

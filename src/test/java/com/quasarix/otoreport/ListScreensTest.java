@@ -20,7 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import base.ListScreenActivity;
 
@@ -103,5 +109,28 @@ public class ListScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.imgnew).getVisibility());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void menuImagesGivenAsWebAddressesAreFetchedAsWritten() throws Exception {
+        ListView list = listOf(SubKategoriActivity.class, new Intent().putExtra("grupkategori", "Tagihan"));
+        List<String> asked = new CopyOnWriteArrayList<>();
+        HttpServer images = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        images.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().toString());
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        images.start();
+        try {
+            ((HashMap<String, Object>) list.getAdapter().getItem(0)).put("gambar",
+                    "http://127.0.0.1:" + images.getAddress().getPort() + "/Icons/Pulsa.PNG?v=A");
+            list.getAdapter().getView(0, null, list);
+            waitFor(() -> !asked.isEmpty());
+            assertEquals("/Icons/Pulsa.PNG?v=A", asked.get(0));
+        } finally {
+            images.stop(0);
+        }
     }
 }

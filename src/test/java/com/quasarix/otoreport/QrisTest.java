@@ -15,6 +15,7 @@ import androidx.preference.PreferenceManager;
 import com.google.android.material.textfield.TextInputLayout;
 import com.quasarix.otoreport.library.AppUtils;
 import com.quasarix.otoreport.library.GlobalVariables;
+import com.quasarix.otoreport.library.setting;
 
 import org.junit.After;
 import org.junit.Before;
@@ -127,6 +128,27 @@ public class QrisTest {
         open(true, "200000", "100000", "1", "0", "0.7", "2", "2500", "0");
         assertEquals("Rp 1.400", shown(R.id.tvFee2));
         assertEquals("Rp 201.400", shown(R.id.tvTotal));
+
+        open(true, "10000", "5000", "1", "0", "0.3", "2", "0", "0");
+        assertEquals("Rp 30", shown(R.id.tvFee2));
+        assertEquals("Rp 10.030", shown(R.id.tvTotal));
+
+        // Without a minimal amount no scheme can be chosen.
+        open(true, "10000", null, "1", "0", "0.3", "2", "0", "0");
+        assertEquals(activity.getString(R.string.perbaharui), shown(R.id.tvAmount));
+    }
+
+    @Test
+    public void inAnotherLanguageTheTypedDigitsArePaid() {
+        setting.language = "en";
+        try {
+            openStatic();
+            pay("1250");
+            waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            assertEquals("1.250", shadowOf(activity).getNextStartedActivity().getStringExtra("harga"));
+        } finally {
+            setting.language = "id";
+        }
     }
 
     @Test
