@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewpager.widget.ViewPager;
 
 /**
@@ -186,19 +187,19 @@ public final class ReportLayoutBinding {
     // id still holding the ID whose lookup came back null.
     missingId: {
       id = 2131361920;
-      RelativeLayout headerLayout = (RelativeLayout) K0.a_2.a(rootView, id);
+      RelativeLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
       id = 2131361921;
-      LinearLayout contentLayout = (LinearLayout) K0.a_2.a(rootView, id);
+      LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = 2131362033;
-      ViewPager viewPager = (ViewPager) K0.a_2.a(rootView, id);
+      ViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }
@@ -209,199 +210,199 @@ public final class ReportLayoutBinding {
       NestedScrollView scrollView = (NestedScrollView) rootView;
 
       id = 2131362224;
-      TextView titleView = (TextView) K0.a_2.a(rootView, id);
+      TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = 2131362343;
-      ImageView iconOne = (ImageView) K0.a_2.a(rootView, id);
+      ImageView iconOne = ViewBindings.findChildViewById(rootView, id);
       if (iconOne == null) {
         break missingId;
       }
 
       id = 2131362349;
-      ImageView iconTwo = (ImageView) K0.a_2.a(rootView, id);
+      ImageView iconTwo = ViewBindings.findChildViewById(rootView, id);
       if (iconTwo == null) {
         break missingId;
       }
 
       id = 2131362350;
-      ImageView iconThree = (ImageView) K0.a_2.a(rootView, id);
+      ImageView iconThree = ViewBindings.findChildViewById(rootView, id);
       if (iconThree == null) {
         break missingId;
       }
 
       id = 2131362351;
-      ImageView iconFour = (ImageView) K0.a_2.a(rootView, id);
+      ImageView iconFour = ViewBindings.findChildViewById(rootView, id);
       if (iconFour == null) {
         break missingId;
       }
 
       id = 2131362352;
-      ImageView iconFive = (ImageView) K0.a_2.a(rootView, id);
+      ImageView iconFive = ViewBindings.findChildViewById(rootView, id);
       if (iconFive == null) {
         break missingId;
       }
 
       id = 2131362353;
-      ImageView iconSix = (ImageView) K0.a_2.a(rootView, id);
+      ImageView iconSix = ViewBindings.findChildViewById(rootView, id);
       if (iconSix == null) {
         break missingId;
       }
 
       id = 2131362354;
-      ImageView iconSeven = (ImageView) K0.a_2.a(rootView, id);
+      ImageView iconSeven = ViewBindings.findChildViewById(rootView, id);
       if (iconSeven == null) {
         break missingId;
       }
 
       id = 2131362355;
-      ImageView iconEight = (ImageView) K0.a_2.a(rootView, id);
+      ImageView iconEight = ViewBindings.findChildViewById(rootView, id);
       if (iconEight == null) {
         break missingId;
       }
 
       id = 2131362356;
-      ImageView iconNine = (ImageView) K0.a_2.a(rootView, id);
+      ImageView iconNine = ViewBindings.findChildViewById(rootView, id);
       if (iconNine == null) {
         break missingId;
       }
 
       id = 2131362357;
-      ImageView iconTen = (ImageView) K0.a_2.a(rootView, id);
+      ImageView iconTen = ViewBindings.findChildViewById(rootView, id);
       if (iconTen == null) {
         break missingId;
       }
 
       id = 2131362374;
-      ImageView iconEleven = (ImageView) K0.a_2.a(rootView, id);
+      ImageView iconEleven = ViewBindings.findChildViewById(rootView, id);
       if (iconEleven == null) {
         break missingId;
       }
 
       id = 2131362442;
-      TextView labelOne = (TextView) K0.a_2.a(rootView, id);
+      TextView labelOne = ViewBindings.findChildViewById(rootView, id);
       if (labelOne == null) {
         break missingId;
       }
 
       id = 2131362444;
-      TextView labelTwo = (TextView) K0.a_2.a(rootView, id);
+      TextView labelTwo = ViewBindings.findChildViewById(rootView, id);
       if (labelTwo == null) {
         break missingId;
       }
 
       id = 2131362445;
-      TextView labelThree = (TextView) K0.a_2.a(rootView, id);
+      TextView labelThree = ViewBindings.findChildViewById(rootView, id);
       if (labelThree == null) {
         break missingId;
       }
 
       id = 2131362447;
-      TextView labelFour = (TextView) K0.a_2.a(rootView, id);
+      TextView labelFour = ViewBindings.findChildViewById(rootView, id);
       if (labelFour == null) {
         break missingId;
       }
 
       id = 2131362581;
-      LinearLayout panelOne = (LinearLayout) K0.a_2.a(rootView, id);
+      LinearLayout panelOne = ViewBindings.findChildViewById(rootView, id);
       if (panelOne == null) {
         break missingId;
       }
 
       id = 2131362606;
-      LinearLayout panelTwo = (LinearLayout) K0.a_2.a(rootView, id);
+      LinearLayout panelTwo = ViewBindings.findChildViewById(rootView, id);
       if (panelTwo == null) {
         break missingId;
       }
 
       id = 2131362660;
-      LinearLayout panelThree = (LinearLayout) K0.a_2.a(rootView, id);
+      LinearLayout panelThree = ViewBindings.findChildViewById(rootView, id);
       if (panelThree == null) {
         break missingId;
       }
 
       id = 2131362666;
-      LinearLayout panelFour = (LinearLayout) K0.a_2.a(rootView, id);
+      LinearLayout panelFour = ViewBindings.findChildViewById(rootView, id);
       if (panelFour == null) {
         break missingId;
       }
 
       id = 2131362667;
-      LinearLayout panelFive = (LinearLayout) K0.a_2.a(rootView, id);
+      LinearLayout panelFive = ViewBindings.findChildViewById(rootView, id);
       if (panelFive == null) {
         break missingId;
       }
 
       id = 2131362668;
-      LinearLayout panelSix = (LinearLayout) K0.a_2.a(rootView, id);
+      LinearLayout panelSix = ViewBindings.findChildViewById(rootView, id);
       if (panelSix == null) {
         break missingId;
       }
 
       id = 2131362669;
-      LinearLayout panelSeven = (LinearLayout) K0.a_2.a(rootView, id);
+      LinearLayout panelSeven = ViewBindings.findChildViewById(rootView, id);
       if (panelSeven == null) {
         break missingId;
       }
 
       id = 2131362670;
-      LinearLayout panelEight = (LinearLayout) K0.a_2.a(rootView, id);
+      LinearLayout panelEight = ViewBindings.findChildViewById(rootView, id);
       if (panelEight == null) {
         break missingId;
       }
 
       id = 2131362671;
-      LinearLayout panelNine = (LinearLayout) K0.a_2.a(rootView, id);
+      LinearLayout panelNine = ViewBindings.findChildViewById(rootView, id);
       if (panelNine == null) {
         break missingId;
       }
 
       id = 2131362672;
-      LinearLayout panelTen = (LinearLayout) K0.a_2.a(rootView, id);
+      LinearLayout panelTen = ViewBindings.findChildViewById(rootView, id);
       if (panelTen == null) {
         break missingId;
       }
 
       id = 2131362673;
-      LinearLayout panelEleven = (LinearLayout) K0.a_2.a(rootView, id);
+      LinearLayout panelEleven = ViewBindings.findChildViewById(rootView, id);
       if (panelEleven == null) {
         break missingId;
       }
 
       id = 2131362674;
-      LinearLayout panelTwelve = (LinearLayout) K0.a_2.a(rootView, id);
+      LinearLayout panelTwelve = ViewBindings.findChildViewById(rootView, id);
       if (panelTwelve == null) {
         break missingId;
       }
 
       id = 2131362691;
-      LinearLayout panelThirteen = (LinearLayout) K0.a_2.a(rootView, id);
+      LinearLayout panelThirteen = ViewBindings.findChildViewById(rootView, id);
       if (panelThirteen == null) {
         break missingId;
       }
 
       id = 2131362695;
-      LinearLayout panelFourteen = (LinearLayout) K0.a_2.a(rootView, id);
+      LinearLayout panelFourteen = ViewBindings.findChildViewById(rootView, id);
       if (panelFourteen == null) {
         break missingId;
       }
 
       id = 2131362696;
-      LinearLayout panelFifteen = (LinearLayout) K0.a_2.a(rootView, id);
+      LinearLayout panelFifteen = ViewBindings.findChildViewById(rootView, id);
       if (panelFifteen == null) {
         break missingId;
       }
 
       id = 2131362914;
-      RecyclerView recyclerView = (RecyclerView) K0.a_2.a(rootView, id);
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = 2131363302;
-      LinearLayout footerLayout = (LinearLayout) K0.a_2.a(rootView, id);
+      LinearLayout footerLayout = ViewBindings.findChildViewById(rootView, id);
       if (footerLayout == null) {
         break missingId;
       }

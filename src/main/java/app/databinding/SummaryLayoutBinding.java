@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of an inflated summary layout with a NestedScrollView root. All fields are
@@ -184,217 +185,217 @@ public final class SummaryLayoutBinding {
     // left at the ID whose lookup returned null.
     missingId: {
       id = 2131362231;
-      TextView titleView = (TextView) K0.a_2.a(rootView, id);
+      TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = 2131362342;
-      ImageView iconOne = (ImageView) K0.a_2.a(rootView, id);
+      ImageView iconOne = ViewBindings.findChildViewById(rootView, id);
       if (iconOne == null) {
         break missingId;
       }
 
       id = 2131362344;
-      ImageView iconTwo = (ImageView) K0.a_2.a(rootView, id);
+      ImageView iconTwo = ViewBindings.findChildViewById(rootView, id);
       if (iconTwo == null) {
         break missingId;
       }
 
       id = 2131362346;
-      ImageView iconThree = (ImageView) K0.a_2.a(rootView, id);
+      ImageView iconThree = ViewBindings.findChildViewById(rootView, id);
       if (iconThree == null) {
         break missingId;
       }
 
       id = 2131362347;
-      ImageView iconFour = (ImageView) K0.a_2.a(rootView, id);
+      ImageView iconFour = ViewBindings.findChildViewById(rootView, id);
       if (iconFour == null) {
         break missingId;
       }
 
       id = 2131362348;
-      ImageView iconFive = (ImageView) K0.a_2.a(rootView, id);
+      ImageView iconFive = ViewBindings.findChildViewById(rootView, id);
       if (iconFive == null) {
         break missingId;
       }
 
       id = 2131362358;
-      ImageView iconSix = (ImageView) K0.a_2.a(rootView, id);
+      ImageView iconSix = ViewBindings.findChildViewById(rootView, id);
       if (iconSix == null) {
         break missingId;
       }
 
       id = 2131362359;
-      ImageView iconSeven = (ImageView) K0.a_2.a(rootView, id);
+      ImageView iconSeven = ViewBindings.findChildViewById(rootView, id);
       if (iconSeven == null) {
         break missingId;
       }
 
       id = 2131362360;
-      ImageView iconEight = (ImageView) K0.a_2.a(rootView, id);
+      ImageView iconEight = ViewBindings.findChildViewById(rootView, id);
       if (iconEight == null) {
         break missingId;
       }
 
       id = 2131362361;
-      ImageView iconNine = (ImageView) K0.a_2.a(rootView, id);
+      ImageView iconNine = ViewBindings.findChildViewById(rootView, id);
       if (iconNine == null) {
         break missingId;
       }
 
       id = 2131362362;
-      ImageView iconTen = (ImageView) K0.a_2.a(rootView, id);
+      ImageView iconTen = ViewBindings.findChildViewById(rootView, id);
       if (iconTen == null) {
         break missingId;
       }
 
       id = 2131362363;
-      ImageView iconEleven = (ImageView) K0.a_2.a(rootView, id);
+      ImageView iconEleven = ViewBindings.findChildViewById(rootView, id);
       if (iconEleven == null) {
         break missingId;
       }
 
       id = 2131362364;
-      ImageView iconTwelve = (ImageView) K0.a_2.a(rootView, id);
+      ImageView iconTwelve = ViewBindings.findChildViewById(rootView, id);
       if (iconTwelve == null) {
         break missingId;
       }
 
       id = 2131362365;
-      ImageView iconThirteen = (ImageView) K0.a_2.a(rootView, id);
+      ImageView iconThirteen = ViewBindings.findChildViewById(rootView, id);
       if (iconThirteen == null) {
         break missingId;
       }
 
       id = 2131362366;
-      ImageView iconFourteen = (ImageView) K0.a_2.a(rootView, id);
+      ImageView iconFourteen = ViewBindings.findChildViewById(rootView, id);
       if (iconFourteen == null) {
         break missingId;
       }
 
       id = 2131362367;
-      ImageView iconFifteen = (ImageView) K0.a_2.a(rootView, id);
+      ImageView iconFifteen = ViewBindings.findChildViewById(rootView, id);
       if (iconFifteen == null) {
         break missingId;
       }
 
       id = 2131362368;
-      ImageView iconSixteen = (ImageView) K0.a_2.a(rootView, id);
+      ImageView iconSixteen = ViewBindings.findChildViewById(rootView, id);
       if (iconSixteen == null) {
         break missingId;
       }
 
       id = 2131362371;
-      ImageView iconSeventeen = (ImageView) K0.a_2.a(rootView, id);
+      ImageView iconSeventeen = ViewBindings.findChildViewById(rootView, id);
       if (iconSeventeen == null) {
         break missingId;
       }
 
       id = 2131362606;
-      LinearLayout panelOne = (LinearLayout) K0.a_2.a(rootView, id);
+      LinearLayout panelOne = ViewBindings.findChildViewById(rootView, id);
       if (panelOne == null) {
         break missingId;
       }
 
       id = 2131362659;
-      LinearLayout panelTwo = (LinearLayout) K0.a_2.a(rootView, id);
+      LinearLayout panelTwo = ViewBindings.findChildViewById(rootView, id);
       if (panelTwo == null) {
         break missingId;
       }
 
       id = 2131362661;
-      LinearLayout panelThree = (LinearLayout) K0.a_2.a(rootView, id);
+      LinearLayout panelThree = ViewBindings.findChildViewById(rootView, id);
       if (panelThree == null) {
         break missingId;
       }
 
       id = 2131362663;
-      LinearLayout panelFour = (LinearLayout) K0.a_2.a(rootView, id);
+      LinearLayout panelFour = ViewBindings.findChildViewById(rootView, id);
       if (panelFour == null) {
         break missingId;
       }
 
       id = 2131362664;
-      LinearLayout panelFive = (LinearLayout) K0.a_2.a(rootView, id);
+      LinearLayout panelFive = ViewBindings.findChildViewById(rootView, id);
       if (panelFive == null) {
         break missingId;
       }
 
       id = 2131362665;
-      LinearLayout panelSix = (LinearLayout) K0.a_2.a(rootView, id);
+      LinearLayout panelSix = ViewBindings.findChildViewById(rootView, id);
       if (panelSix == null) {
         break missingId;
       }
 
       id = 2131362675;
-      LinearLayout panelSeven = (LinearLayout) K0.a_2.a(rootView, id);
+      LinearLayout panelSeven = ViewBindings.findChildViewById(rootView, id);
       if (panelSeven == null) {
         break missingId;
       }
 
       id = 2131362676;
-      LinearLayout panelEight = (LinearLayout) K0.a_2.a(rootView, id);
+      LinearLayout panelEight = ViewBindings.findChildViewById(rootView, id);
       if (panelEight == null) {
         break missingId;
       }
 
       id = 2131362677;
-      LinearLayout panelNine = (LinearLayout) K0.a_2.a(rootView, id);
+      LinearLayout panelNine = ViewBindings.findChildViewById(rootView, id);
       if (panelNine == null) {
         break missingId;
       }
 
       id = 2131362678;
-      LinearLayout panelTen = (LinearLayout) K0.a_2.a(rootView, id);
+      LinearLayout panelTen = ViewBindings.findChildViewById(rootView, id);
       if (panelTen == null) {
         break missingId;
       }
 
       id = 2131362679;
-      LinearLayout panelEleven = (LinearLayout) K0.a_2.a(rootView, id);
+      LinearLayout panelEleven = ViewBindings.findChildViewById(rootView, id);
       if (panelEleven == null) {
         break missingId;
       }
 
       id = 2131362680;
-      LinearLayout panelTwelve = (LinearLayout) K0.a_2.a(rootView, id);
+      LinearLayout panelTwelve = ViewBindings.findChildViewById(rootView, id);
       if (panelTwelve == null) {
         break missingId;
       }
 
       id = 2131362681;
-      LinearLayout panelThirteen = (LinearLayout) K0.a_2.a(rootView, id);
+      LinearLayout panelThirteen = ViewBindings.findChildViewById(rootView, id);
       if (panelThirteen == null) {
         break missingId;
       }
 
       id = 2131362682;
-      LinearLayout panelFourteen = (LinearLayout) K0.a_2.a(rootView, id);
+      LinearLayout panelFourteen = ViewBindings.findChildViewById(rootView, id);
       if (panelFourteen == null) {
         break missingId;
       }
 
       id = 2131362683;
-      LinearLayout panelFifteen = (LinearLayout) K0.a_2.a(rootView, id);
+      LinearLayout panelFifteen = ViewBindings.findChildViewById(rootView, id);
       if (panelFifteen == null) {
         break missingId;
       }
 
       id = 2131362684;
-      LinearLayout panelSixteen = (LinearLayout) K0.a_2.a(rootView, id);
+      LinearLayout panelSixteen = ViewBindings.findChildViewById(rootView, id);
       if (panelSixteen == null) {
         break missingId;
       }
 
       id = 2131362685;
-      LinearLayout panelSeventeen = (LinearLayout) K0.a_2.a(rootView, id);
+      LinearLayout panelSeventeen = ViewBindings.findChildViewById(rootView, id);
       if (panelSeventeen == null) {
         break missingId;
       }
 
       id = 2131362688;
-      LinearLayout panelEighteen = (LinearLayout) K0.a_2.a(rootView, id);
+      LinearLayout panelEighteen = ViewBindings.findChildViewById(rootView, id);
       if (panelEighteen == null) {
         break missingId;
       }
