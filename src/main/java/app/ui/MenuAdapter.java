@@ -20,7 +20,6 @@ import androidx.core.content.res.ResourcesCompat;
 import app.R;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,16 +82,15 @@ public class MenuAdapter extends BaseAdapter implements Filterable {
         if (convertView == null)
             convertView = inflater.inflate(R.layout.menutemplate, null);
 
-        View rootView = convertView;
-           TextView itemId = (TextView) rootView.findViewById(R.id.idxx);
-            TextView haschild = (TextView) rootView.findViewById(R.id.tvhashref);
-            TextView catatan = (TextView) rootView.findViewById(R.id.tvcatatan);
-            TextView nama = (TextView) rootView.findViewById(R.id.tvnama);
-            TextView ket = (TextView) rootView.findViewById(R.id.tvketerangan);
-            LinearLayout imgpanel = rootView.findViewById(R.id.imgpanel1);
-        ImageView img = (ImageView) rootView.findViewById(R.id.imgicon);
-            ImageView isnew = (ImageView) rootView.findViewById(R.id.imgnew);
-            View imgSelector = rootView.findViewById(R.id.bgSel);
+           TextView itemId = convertView.findViewById(R.id.idxx);
+            TextView haschild = convertView.findViewById(R.id.tvhashref);
+            TextView catatan = convertView.findViewById(R.id.tvcatatan);
+            TextView nama = convertView.findViewById(R.id.tvnama);
+            TextView ket = convertView.findViewById(R.id.tvketerangan);
+            LinearLayout imgpanel = convertView.findViewById(R.id.imgpanel1);
+        ImageView img = convertView.findViewById(R.id.imgicon);
+            ImageView isnew = convertView.findViewById(R.id.imgnew);
+            View imgSelector = convertView.findViewById(R.id.bgSel);
 
         HashMap item = getItem(position);
 
@@ -120,12 +118,11 @@ public class MenuAdapter extends BaseAdapter implements Filterable {
                 // Any name containing "http", in any case, is loaded as a URL. Other names are
                 // looked up as mipmap resources by their lowercase name.
                 if (imgKey.toLowerCase().contains("http")) {
-                    String urls = (String) item.get("gambar");
-                    Glide.with(activity.getApplicationContext()).load(urls).into(img);
+                    Glide.with(activity.getApplicationContext()).load(imgKey).into(img);
                     imgpanel.setVisibility(View.VISIBLE);
                 } else {
                     int resId = activity.getApplicationContext().getResources().getIdentifier(
-                            ((String) item.get("gambar")).toLowerCase(), "mipmap", activity.getApplicationContext().getPackageName());
+                            imgKey.toLowerCase(), "mipmap", activity.getApplicationContext().getPackageName());
 
                     // getIdentifier returns 0 when no mipmap has that name, and the image panel is
                     // then hidden.
@@ -141,9 +138,9 @@ public class MenuAdapter extends BaseAdapter implements Filterable {
                             Log.e("exxx", "Drawable not found", e);
                         }
 
-                        ((RequestBuilder) Glide.with(activity.getApplicationContext())
+                        Glide.with(activity.getApplicationContext())
                                 .load(drawable)
-                                .fitCenter())
+                                .fitCenter()
                                 .into(img);
 
                         imgpanel.setVisibility(View.VISIBLE);
@@ -161,7 +158,7 @@ public class MenuAdapter extends BaseAdapter implements Filterable {
         }
 
         // Only "1" shows the new badge. Any other value, including a missing one, hides it.
-        if ("1".equals((CharSequence) item.get("baru"))) {
+        if ("1".equals(item.get("baru"))) {
             isnew.setVisibility(View.VISIBLE);
         } else {
             isnew.setVisibility(View.GONE);

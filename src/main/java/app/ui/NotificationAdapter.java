@@ -96,7 +96,6 @@ public class NotificationAdapter extends BaseAdapter {
         // The "showmore" row is centred and shows no status.
         if ("showmore".equals(item.get("iddata"))) {
             noTiket.setGravity(Gravity.CENTER);
-            noTiket.setGravity(Gravity.CENTER);
             noTiket.setTextColor(ContextCompat.getColor(activity, R.color.primary));
             noTiket.setTypeface(null, Typeface.NORMAL);
             panel.setBackgroundResource(R.drawable.rounded_panel_profile);

@@ -60,39 +60,37 @@ public class ResellerAdapter extends BaseAdapter {
 		View vi = convertView;
 		if (vi == null)
 			vi = inflater.inflate(R.layout.resellertemplate, null);
-			View bgSel = (View) vi.findViewById(R.id.bgSel);  
-			TextView idreseller = (TextView) vi.findViewById(R.id.tvkoderesel);
-			TextView idreseller2 = (TextView) vi.findViewById(R.id.idresellermore);
-			TextView nama = (TextView) vi.findViewById(R.id.tvnama);
-			TextView saldo = (TextView) vi.findViewById(R.id.tvsaldo);
-			TextView ket = (TextView) vi.findViewById(R.id.tvstatus);
-			TextView levels = (TextView) vi.findViewById(R.id.tvupline);
-			TextView panel = (TextView) vi.findViewById(R.id.tvmarkup);
-			TextView groups = (TextView) vi.findViewById(R.id.tvdownline);
-			TextView idxx = (TextView) vi.findViewById(R.id.idxx);
+			View bgSel = vi.findViewById(R.id.bgSel);  
+			TextView idreseller = vi.findViewById(R.id.tvkoderesel);
+			TextView idreseller2 = vi.findViewById(R.id.idresellermore);
+			TextView nama = vi.findViewById(R.id.tvnama);
+			TextView saldo = vi.findViewById(R.id.tvsaldo);
+			TextView ket = vi.findViewById(R.id.tvstatus);
+			TextView upline = vi.findViewById(R.id.tvupline);
+			TextView markup = vi.findViewById(R.id.tvmarkup);
+			TextView downline = vi.findViewById(R.id.tvdownline);
+			TextView idxx = vi.findViewById(R.id.idxx);
 			bgSel.setPadding(bgSel.getPaddingLeft(), bgSel.getPaddingTop(), bgSel.getPaddingRight(),  bgSel.getPaddingBottom());
 
-			HashMap song = new HashMap();
 			
 			// Every item must be a HashMap whose values are CharSequence or null, or the casts
 			// below throw.
-			song = (HashMap) items.get(position);
-			idreseller.setText((CharSequence) song.get("kodereseller"));
-			idreseller.setText((CharSequence) song.get("kodereseller"));
-			idreseller2.setText((CharSequence) song.get("kodereseller"));
-			idxx.setText((CharSequence) song.get("iddata"));  
-			nama.setText((CharSequence) song.get("nama"));
-			saldo.setText((CharSequence) song.get("saldo"));
-			levels.setText((CharSequence) song.get("upline"));
-			panel.setText((CharSequence) song.get("markup"));
-			groups.setText((CharSequence) song.get("downline"));
-			ket.setText((CharSequence) song.get("keterangan"));
+			HashMap item = (HashMap) items.get(position);
+			idreseller.setText((CharSequence) item.get("kodereseller"));
+			idreseller2.setText((CharSequence) item.get("kodereseller"));
+			idxx.setText((CharSequence) item.get("iddata"));  
+			nama.setText((CharSequence) item.get("nama"));
+			saldo.setText((CharSequence) item.get("saldo"));
+			upline.setText((CharSequence) item.get("upline"));
+			markup.setText((CharSequence) item.get("markup"));
+			downline.setText((CharSequence) item.get("downline"));
+			ket.setText((CharSequence) item.get("keterangan"));
 			
 			
 			
 			// Only status "1" is shown as active. Any other value, including a missing one, uses
 			// the inactive color.
-			if("1".equals((CharSequence) song.get("status")))
+			if("1".equals(item.get("status")))
 			{
 			ket.setTextColor(ContextCompat.getColor(activity, R.color.green_name));
 			}
@@ -101,14 +99,13 @@ public class ResellerAdapter extends BaseAdapter {
 			ket.setTextColor(ContextCompat.getColor(activity, R.color.inactive_name));		
 			}
 			
-				if("showmore".equals((CharSequence)song.get("iddata")))
+				if("showmore".equals(item.get("iddata")))
 				{
-					 ((RelativeLayout) vi.findViewById(R.id.panelsal)).setVisibility(View.GONE);  
-					((RelativeLayout) vi.findViewById(R.id.mp)).setVisibility(View.GONE);
-					 ((RelativeLayout) vi.findViewById(R.id.panelups)).setVisibility(View.GONE); 
+					 vi.findViewById(R.id.panelsal).setVisibility(View.GONE);  
+					vi.findViewById(R.id.mp).setVisibility(View.GONE);
+					 vi.findViewById(R.id.panelups).setVisibility(View.GONE); 
 					 idreseller2.setVisibility(View.VISIBLE);
 					 idreseller2.setGravity(Gravity.CENTER);
-					idreseller2.setGravity(Gravity.CENTER);
 			        idreseller2.setTextColor(ContextCompat.getColor(activity, R.color.SummaryTheme));
 					idreseller2.setTypeface(null, Typeface.NORMAL);
 					bgSel.setBackgroundResource(R.drawable.tr_sel);
@@ -127,9 +124,9 @@ public class ResellerAdapter extends BaseAdapter {
 							bgSel.setBackgroundResource(R.drawable.tr_nor);
 					}
 				
-				((RelativeLayout) vi.findViewById(R.id.panelsal)).setVisibility(View.VISIBLE);
-				((RelativeLayout) vi.findViewById(R.id.mp)).setVisibility(View.VISIBLE);
-				((RelativeLayout) vi.findViewById(R.id.panelups)).setVisibility(View.VISIBLE); 
+				vi.findViewById(R.id.panelsal).setVisibility(View.VISIBLE);
+				vi.findViewById(R.id.mp).setVisibility(View.VISIBLE);
+				vi.findViewById(R.id.panelups).setVisibility(View.VISIBLE); 
 				idreseller2.setVisibility(View.GONE);
 				 idreseller.setTextColor(ContextCompat.getColor(activity, R.color.normaltxt));
 				 idreseller.setTypeface(null, Typeface.BOLD);
