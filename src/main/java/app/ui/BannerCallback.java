@@ -31,19 +31,19 @@ class BannerCallback implements ResponseCallback {
 
     final LinearLayout layout;
     final ViewPager pager;
-    final int width;
+    final int height;
     final int delay;
     final HomeFragment2 fragment;
     /**
-     * sliderHeight is kept as width and passed to BannerAdapter. sliderTime becomes the
+     * sliderHeight is kept as height and passed to BannerAdapter. sliderTime becomes the
      * auto-scroll delay.
      */
-    BannerCallback(HomeFragment2 context, ViewPager pa, int sliderHeight,  LinearLayout dots, int sliderTime) {
-        pager=pa;
-        width=sliderHeight;
+    BannerCallback(HomeFragment2 homeFragment, ViewPager viewPager, int sliderHeight,  LinearLayout dots, int sliderTime) {
+        pager=viewPager;
+        height=sliderHeight;
         layout=dots;
         delay= sliderTime;
-        fragment=context;
+        fragment=homeFragment;
     }
     @Override
     public void onSuccess(JSONObject response) {
@@ -51,7 +51,7 @@ class BannerCallback implements ResponseCallback {
         Api.finishRequest();
         if (fragment.isAdded()) {
             fragment.requireActivity().runOnUiThread(() -> {
-                PayloadCodec playloadUtils =new PayloadCodec();
+                PayloadCodec payloadCodec =new PayloadCodec();
 
                 try {
                     if (response != null  && !response.isNull("0001") && response.isNull("0102")) {
@@ -77,7 +77,7 @@ class BannerCallback implements ResponseCallback {
                                 }
 
                                 if (pager != null ) {
-                                    BannerAdapter bannerAdapter = new BannerAdapter(fragment.requireActivity(), menuList, width, fragment.mainViewModel);
+                                    BannerAdapter bannerAdapter = new BannerAdapter(fragment.requireActivity(), menuList, height, fragment.mainViewModel);
                                     pager.setAdapter(bannerAdapter);
                                     // The pager starts on page 0, matching the active dot given to
                                     // buildDots.
@@ -97,9 +97,9 @@ class BannerCallback implements ResponseCallback {
 
                         }} else
                     if (response != null  && !response.isNull("0101") && !response.isNull("0102") && !response.isNull("0103")) {
-                        String judul = new String(playloadUtils.decode(response.getString("0101"), ""));
-                        String pesan = new String(playloadUtils.decode(response.getString("0102"), ""));
-                        String tombol = new String(playloadUtils.decode(response.getString("0103"), ""));
+                        String judul = new String(payloadCodec.decode(response.getString("0101"), ""));
+                        String pesan = new String(payloadCodec.decode(response.getString("0102"), ""));
+                        String tombol = new String(payloadCodec.decode(response.getString("0103"), ""));
 
                         // Title, message and button text are decoded first. The button opens this
                         // app's store page.
@@ -109,8 +109,8 @@ class BannerCallback implements ResponseCallback {
                         String responcode = response.getString("0001");
                         // Only status "04" is acted on. Other codes show nothing.
                         if ("04".equals(responcode)) {
-                            String judul = new String(playloadUtils.decode(response.getString("0101"), ""));
-                            String pesan = new String(playloadUtils.decode(response.getString("0102"), ""));
+                            String judul = new String(payloadCodec.decode(response.getString("0101"), ""));
+                            String pesan = new String(payloadCodec.decode(response.getString("0102"), ""));
                             AppUtils.showDialog(fragment.requireActivity(), judul, pesan, fragment.getString(R.string.ok_textButton), this::navigateLogout, true);
 
                         }

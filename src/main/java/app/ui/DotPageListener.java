@@ -14,28 +14,28 @@ class DotPageListener implements ViewPager.OnPageChangeListener {
     final ViewPager pager;
     final BannerCallback bannerCallback;
 
-    DotPageListener(BannerCallback context, LinearLayout dots, BannerAdapter bannerAdapter, ViewPager pa) {
+    DotPageListener(BannerCallback callback, LinearLayout dots, BannerAdapter bannerAdapter, ViewPager viewPager) {
         layout = dots;
         adapter = bannerAdapter;
-        pager = pa;
-        bannerCallback = context;
+        pager = viewPager;
+        bannerCallback = callback;
 
     }
 
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Swipes and auto-scroll both land here, so the active dot always follows the current
         // page.
-        bannerCallback.fragment.buildDots(layout, adapter.getCount(), i, pager);
+        bannerCallback.fragment.buildDots(layout, adapter.getCount(), position, pager);
 
 
     }

@@ -207,7 +207,7 @@ private  String userLevel;
                     // would throw then, so nothing is touched unless the fragment is added.
                     if (HomeFragment2.this.isAdded()) {
                         HomeFragment2.this.requireActivity().runOnUiThread(() -> {
-                            PayloadCodec playloadUtils = new PayloadCodec();
+                            PayloadCodec payloadCodec = new PayloadCodec();
 
                             try {
                                 // "0001" present and "0102" absent marks a list response. "0101"
@@ -284,9 +284,9 @@ private  String userLevel;
                                     }
                                 } else
                                 if (response != null && !response.isNull("0101") && !response.isNull("0102") && !response.isNull("0103")) {
-                                    String judul = new String(playloadUtils.decode(response.getString("0101"), ""));
-                                    String pesan = new String(playloadUtils.decode(response.getString("0102"), ""));
-                                    String tombol = new String(playloadUtils.decode(response.getString("0103"), ""));
+                                    String judul = new String(payloadCodec.decode(response.getString("0101"), ""));
+                                    String pesan = new String(payloadCodec.decode(response.getString("0102"), ""));
+                                    String tombol = new String(payloadCodec.decode(response.getString("0103"), ""));
 
                                     AppUtils.showDialog(requireActivity(), judul, pesan, tombol, () -> {
 
@@ -303,8 +303,8 @@ private  String userLevel;
                                 } else if (response != null && !response.isNull("0001") && !response.isNull("0101") && !response.isNull("0102")) {
                                     String responcode = response.getString("0001");
                                     if ("04".equals(responcode)) {
-                                        String judul = new String(playloadUtils.decode(response.getString("0101"), ""));
-                                        String pesan = new String(playloadUtils.decode(response.getString("0102"), ""));
+                                        String judul = new String(payloadCodec.decode(response.getString("0101"), ""));
+                                        String pesan = new String(payloadCodec.decode(response.getString("0102"), ""));
                                         AppUtils.showDialog(requireActivity(), judul, pesan, getString(R.string.ok_textButton), () -> {
                                             Intent intent = new Intent(requireActivity(), MainActivity.class);
                                             intent.putExtra("logout", true);
