@@ -37,7 +37,7 @@ import java.util.ArrayList;
  */
 public class DashboardFragment extends Fragment implements View.OnClickListener {
     private static final String HOME = "home";
-    private static final String MEEMBER_ID = "idmem";
+    private static final String MEMBER_ID = "idmem";
     private static final String MEMBER_LEVEL = "level";
 
     private int displayDensity;
@@ -57,7 +57,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     private boolean loaded = false;
     private TextView balanceText;
     private UserViewModel balanceViewModel;
-    private HomeViewModel notificationViewModel;
+    private HomeViewModel homeViewModel;
     private int homeTab;
     private boolean balanceVisible = true;
     private String placeholderText1 = "", placeholderText2 = "", placeholderText3 = "", placeholderText4 = "", placeholderText5 = "", placeholderText6 = "";
@@ -77,7 +77,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         DashboardFragment fragment = new DashboardFragment();
         Bundle args = new Bundle();
         args.putInt(HOME, homeTab);
-        args.putString(MEEMBER_ID, memberId);
+        args.putString(MEMBER_ID, memberId);
         args.putString(MEMBER_LEVEL, memberLevel);
         fragment.setArguments(args);
         return fragment;
@@ -85,20 +85,19 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
 
 
     @Override
-    public View onCreateView(final LayoutInflater it, final ViewGroup dap, final Bundle newInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 
-        binding = DashboardBinding.inflate(it, dap, false);
+        binding = DashboardBinding.inflate(inflater, container, false);
 
 
         // The cast truncates the density, e.g. 2.75 becomes 2, so the bottom padding of
         // displayDensity * 30 is 60 px rather than 82.
         displayDensity = (int) Resources.getSystem().getDisplayMetrics().density;
 
-        // 2 is Configuration.ORIENTATION_LANDSCAPE. In landscape each side gets a quarter of the
-        // screen width, leaving the middle half for content, e.g. 2400 px wide gives 600 px on
-        // each side.
-        if (getResources().getConfiguration().orientation == 2) {
-            int screenWidth = AppUtils.getScreenWidth((requireActivity()));
+        // In landscape each side gets a quarter of the screen width, leaving the middle half for
+        // content, e.g. 2400 px wide gives 600 px on each side.
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            int screenWidth = AppUtils.getScreenWidth(requireActivity());
             // Only the exact string "yes" selects the hidden-navigation padding; any other value,
             // including null, uses the density-based padding.
             if ("yes".equals(setting.hideBottomNavigation)) {
@@ -172,19 +171,12 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
             this.balanceText.setText(balanceText);
             this.balanceText.setSelected(true);
 
-            this.balanceText.setText(balanceText);
-            this.balanceText.setSelected(true);
-
             // A blank level keeps the level already held, e.g. the one from the arguments.
             if (!balanceInfo.getLevel().isEmpty()) {
                 this.memberLevel = balanceInfo.getLevel();
             }
 
 
-        }
-
-        if (balanceInfo.getMemberId() != null) {
-            balanceInfo.getMemberId().isEmpty();
         }
 
     }
@@ -204,13 +196,13 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     }
 
     @Override
-    public void onViewCreated(final View view, final Bundle newInstanceState) {
+    public void onViewCreated(final View view, final Bundle savedInstanceState) {
 
         this.resumed = true;
 
         // Scoped to the activity, so every fragment of that activity shares this instance and its
         // pending-action and refreshing values.
-        notificationViewModel = new ViewModelProvider((requireActivity())).get(HomeViewModel.class);
+        homeViewModel = new ViewModelProvider(requireActivity()).get(HomeViewModel.class);
 
 
         this.mainHandler = new Handler(Looper.getMainLooper());
@@ -240,8 +232,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
             iconPrimary = new TintedIconDrawable(d1);
             iconPrimaryAlt = new TintedIconDrawable(d1a);
 
-            iconPrimary.setBounds(0, 0, (int) getResources().getDimensionPixelSize(R.dimen.icon_size_medium), (int) getResources().getDimensionPixelSize(R.dimen.icon_size_medium));
-            iconPrimaryAlt.setBounds(0, 0, (int) getResources().getDimensionPixelSize(R.dimen.icon_size_medium), (int) getResources().getDimensionPixelSize(R.dimen.icon_size_medium));
+            iconPrimary.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.icon_size_medium), getResources().getDimensionPixelSize(R.dimen.icon_size_medium));
+            iconPrimaryAlt.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.icon_size_medium), getResources().getDimensionPixelSize(R.dimen.icon_size_medium));
         }
 
         if (d2 != null && d2a != null) {
@@ -252,8 +244,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
             iconSecondary = new TintedIconDrawable(d2);
             iconSecondaryAlt = new TintedIconDrawable(d2a);
 
-            iconSecondary.setBounds(0, 0, (int) getResources().getDimensionPixelSize(R.dimen.icon_size_medium), (int) getResources().getDimensionPixelSize(R.dimen.icon_size_medium));
-            iconSecondaryAlt.setBounds(0, 0, (int) getResources().getDimensionPixelSize(R.dimen.icon_size_medium), (int) getResources().getDimensionPixelSize(R.dimen.icon_size_medium));
+            iconSecondary.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.icon_size_medium), getResources().getDimensionPixelSize(R.dimen.icon_size_medium));
+            iconSecondaryAlt.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.icon_size_medium), getResources().getDimensionPixelSize(R.dimen.icon_size_medium));
         }
 
         if (d3 != null && d3a != null) {
@@ -264,11 +256,9 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
             iconTertiary = new TintedIconDrawable(d3);
             iconTertiaryAlt = new TintedIconDrawable(d3a);
 
-            iconTertiary.setBounds(0, 0, (int) getResources().getDimensionPixelSize(R.dimen.icon_size_medium), (int) getResources().getDimensionPixelSize(R.dimen.icon_size_medium));
-            iconTertiaryAlt.setBounds(0, 0, (int) getResources().getDimensionPixelSize(R.dimen.icon_size_medium), (int) getResources().getDimensionPixelSize(R.dimen.icon_size_medium));
+            iconTertiary.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.icon_size_medium), getResources().getDimensionPixelSize(R.dimen.icon_size_medium));
+            iconTertiaryAlt.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.icon_size_medium), getResources().getDimensionPixelSize(R.dimen.icon_size_medium));
         }
-
-        final UserViewModel userVM = new ViewModelProvider(requireActivity()).get(UserViewModel.class);
 
         {
 
@@ -325,25 +315,24 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         // follow the view lifecycle, so they stop before onDestroyView clears binding.
         balanceViewModel.getSession().observe(getViewLifecycleOwner(), vm -> applyBalanceInfo(vm));
 
-        notificationViewModel.getMenuCode().observe(getViewLifecycleOwner(), tiket -> openPendingAction(router, tiket));
+        homeViewModel.getMenuCode().observe(getViewLifecycleOwner(), code -> openPendingAction(router, code));
 
-        notificationViewModel.getRefreshState().observe(getViewLifecycleOwner(), loading -> onRefreshingChanged(loading));
+        homeViewModel.getRefreshState().observe(getViewLifecycleOwner(), loading -> onRefreshingChanged(loading));
     }
 
     // Hides every menu entry whose filter matches the current member level.
     private void refreshMenuVisibility(final String memLevel) {
-        if ((this.menuItems).isEmpty()) {
+        if (this.menuItems.isEmpty()) {
             return;
         }
-        for (int i = 0; i < (this.menuItems).size(); i++) {
-            final MenuItem menuItem = (MenuItem) (this.menuItems).get(i);
+        for (int i = 0; i < this.menuItems.size(); i++) {
+            final MenuItem menuItem = (MenuItem) this.menuItems.get(i);
             // The level is wrapped in pipes, e.g. "2" becomes "|2|", so it is checked as one
-            // delimited entry; a null level becomes "|null|". 8 is View.GONE and 0 is
-            // View.VISIBLE.
+            // delimited entry; a null level becomes "|null|".
             if (AppUtils.containsToken(menuItem.getLevels(), "|" + memLevel + "|")) {
-                (menuItem.getView()).setVisibility(8);
+                menuItem.getView().setVisibility(View.GONE);
             } else {
-                (menuItem.getView()).setVisibility(0);
+                menuItem.getView().setVisibility(View.VISIBLE);
             }
         }
     }
@@ -385,8 +374,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     public void onConfigurationChanged(@NonNull final Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        if (newConfig.orientation == 2) {
-            int screenWidth = AppUtils.getScreenWidth((requireActivity()));
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            int screenWidth = AppUtils.getScreenWidth(requireActivity());
             if ("yes".equals(setting.hideBottomNavigation)) {
                 int extrapadding_new = getResources().getDimensionPixelSize(R.dimen.hidden_bottom_navigation_padding);
                 binding.content.setPadding(screenWidth/4, 0, screenWidth/4, extrapadding_new);
@@ -409,9 +398,9 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
 
         // Requires arguments set by newInstance; without them getArguments() is null and this
         // throws.
-        this.homeTab = (getArguments()).getInt(HOME);
-        memberId = (getArguments()).getString(MEEMBER_ID);
-        this.memberLevel = (getArguments()).getString(MEMBER_LEVEL);
+        this.homeTab = getArguments().getInt(HOME);
+        memberId = getArguments().getString(MEMBER_ID);
+        this.memberLevel = getArguments().getString(MEMBER_LEVEL);
 
 
         this.screenWidth = AppUtils.getScreenWidth(requireActivity());
@@ -427,7 +416,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         }
 
         // Created here so it already exists when onViewCreated attaches its observer.
-        this.balanceViewModel = new ViewModelProvider((requireActivity())).get(UserViewModel.class);
+        this.balanceViewModel = new ViewModelProvider(requireActivity()).get(UserViewModel.class);
 
     }
 
@@ -442,8 +431,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
             this.memberLevel = this.balanceInfo.getLevel();
         }
         // Kept in a field so onResume can redraw the same view from the stored session.
-        final TextView declaredBalanceView = this.binding.balanceText;
-        this.balanceText = declaredBalanceView;
+        this.balanceText = this.binding.balanceText;
         if(!appSession.getMarqueeText().isEmpty()) {
 
             String balanceText = this.balanceInfo.getMarqueeText()
@@ -468,18 +456,18 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         this.refreshMenuVisibility(this.memberLevel);
     }
 
-    private void openPendingAction(final MenuRouter router, final String ticket) {
-        if (ticket == null || ticket.isEmpty()) {
+    private void openPendingAction(final MenuRouter router, final String code) {
+        if (code == null || code.isEmpty()) {
             return;
         }
-        // The ticket is set to empty before routing; empty is the value the check above ignores,
-        // so the same ticket is not opened twice.
-        this.notificationViewModel.setMenuCode("");
-        router.handleMenuKey(ticket);
+        // The code is set to empty before routing; empty is the value the check above ignores,
+        // so the same code is not opened twice.
+        this.homeViewModel.setMenuCode("");
+        router.handleMenuKey(code);
     }
 
     private void requestRefresh() {
-        this.notificationViewModel.setRefreshState(true);
+        this.homeViewModel.setRefreshState(true);
     }
 
     // While a refresh runs any pending retry is dropped; once it ends, another refresh is requested after three seconds.

@@ -104,7 +104,7 @@ public class HomeFragment extends Fragment implements
 		   // "[saldoewallet2]" and the order of the replacements does not matter. Every getter
 		   // must return non-null text, because String.replace throws NullPointerException on a
 		   // null replacement.
-		   String coachMessage = infoData.getMarqueeText()
+		   String marqueeText = infoData.getMarqueeText()
 			.replace("[idmember]", infoData.getMemberId())
 			.replace("[saldo]", infoData.getBalance())
 			.replace("[saldoewallet]", infoData.getEwalletBalance())
@@ -115,11 +115,9 @@ public class HomeFragment extends Fragment implements
 			.replace("[komisi]", infoData.getCommission())
 			.replace("[nama]", infoData.getName())
 			.replace("[poin]", infoData.getPoints());
-				infoText.setText(coachMessage);
+				infoText.setText(marqueeText);
 			// A marquee ellipsize only scrolls while the TextView is selected or focused.
 			infoText.setSelected(true);
-				infoText.setText(coachMessage);
-				infoText.setSelected(true);
 				if(!infoData.getLevel().isEmpty()) {
 				 level=infoData.getLevel();
 				}
@@ -128,9 +126,6 @@ public class HomeFragment extends Fragment implements
 			
 			}
         
-			if(infoData.getMemberId()!=null) {
-				infoData.getMemberId().isEmpty();
-			}
 		
 		
 }
@@ -176,9 +171,8 @@ private void filterRows(String filter)
 public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
  binding = SummaryLayoutBinding.inflate(inflater, container, false);
   // The system density is truncated to an int, so 2.75 becomes 2 and the fallback bottom padding
-  // of 30*divider is 60 px, not 82.
-  int divider = (int) android.content.res.Resources.getSystem().getDisplayMetrics().density;
- density=divider;
+  // of 30*density is 60 px, not 82.
+ density = (int) android.content.res.Resources.getSystem().getDisplayMetrics().density;
 // In landscape a quarter of the screen width pads each side, leaving the middle half. A 2400 px
 // wide screen gets 600 px on each side and a 1200 px wide panel. With setting.bottomNav "yes" the
 // bottom padding comes from R.dimen.padbottom instead.
@@ -190,7 +184,7 @@ if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_L
 	}
 	else{
 	 
-	  binding.panelOne.setPadding(margin/4,0,margin/4,30*divider);
+	  binding.panelOne.setPadding(margin/4,0,margin/4,30*density);
 	}
 	}else{
 	 if("yes".equals(setting.bottomNav)) {
@@ -200,7 +194,7 @@ if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_L
 	}
 	else{
 	 
-	  binding.panelOne.setPadding(0,0,0,30*divider);
+	  binding.panelOne.setPadding(0,0,0,30*density);
         }
 	}
   return binding.getRoot();
@@ -251,7 +245,6 @@ public void onViewCreated(View view, Bundle savedInstanceState) {
         leftIconThree.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.small_icon), getResources().getDimensionPixelSize(R.dimen.small_icon));
         rightIconThree.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.small_icon), getResources().getDimensionPixelSize(R.dimen.small_icon));
     }
-  	 UserViewModel userViewModel = new ViewModelProvider(requireActivity()).get(UserViewModel.class);
   		 final LinearLayout panel7 = binding.panelSeven;
 		 panel7.setOnClickListener(v -> {
 			openItem637(menuRouter, v);
@@ -346,16 +339,15 @@ filterRows(level);
   // Bound to the view lifecycle, so updates stop at onDestroyView, before binding is cleared. That
   // is what lets applyInfoData use binding.
   infoViewModel.getSession().observe(getViewLifecycleOwner(), state -> {
-		AppSession infoDatas = (AppSession) state;
-    applyInfoData(infoDatas);
+    applyInfoData(state);
 }); 
   viewModel.getMenuCode().observe(getViewLifecycleOwner(), code -> {
       
-	  openPending(menuRouter, (String) code);
+	  openPending(menuRouter, code);
 });
  viewModel.getRefreshState().observe(getViewLifecycleOwner(), paused -> {
       
-		setRefreshPaused((Boolean) paused);
+		setRefreshPaused(paused);
 });
 	
 }
@@ -462,7 +454,7 @@ private void applyInfoData(AppSession infoDatas) {
     }
 	infoText = binding.titleView;
    if (!infoData.getMarqueeText().isEmpty()) {
-        String coachMessage = infoData.getMarqueeText()
+        String marqueeText = infoData.getMarqueeText()
             .replace("[idmember]", infoData.getMemberId())
             .replace("[saldo]", infoData.getBalance())
             .replace("[saldoewallet]", infoData.getEwalletBalance())
@@ -474,7 +466,7 @@ private void applyInfoData(AppSession infoDatas) {
             .replace("[poin]", infoData.getPoints())
             .replace("[nama]", infoData.getName());
 
-        infoText.setText(coachMessage);
+        infoText.setText(marqueeText);
         infoText.setSelected(true);
 
         if (!infoData.getLevel().isEmpty()) {
@@ -489,55 +481,55 @@ private void applyInfoData(AppSession infoDatas) {
  * Each helper sends the same key its panel was registered with in onViewCreated. The view argument
  * is not used.
  */
-private static void openItem525764(MenuRouter menuRouter, View view1) {
+private static void openItem525764(MenuRouter menuRouter, View view) {
     menuRouter.handleMenuKey("525764");
 }
-private static void openItem293922(MenuRouter menuRouter, View view1) {
+private static void openItem293922(MenuRouter menuRouter, View view) {
     menuRouter.handleMenuKey("293922");
 }
-private static void openItem525765(MenuRouter menuRouter, View view1) {
+private static void openItem525765(MenuRouter menuRouter, View view) {
     menuRouter.handleMenuKey("525765");
 }
-private static void openItem639(MenuRouter menuRouter, View view1) {
+private static void openItem639(MenuRouter menuRouter, View view) {
     menuRouter.handleMenuKey("639");
 }
-private static void openItem640(MenuRouter menuRouter, View view1) {
+private static void openItem640(MenuRouter menuRouter, View view) {
     menuRouter.handleMenuKey("640");
 }
-private static void openItem641(MenuRouter menuRouter, View view1) {
+private static void openItem641(MenuRouter menuRouter, View view) {
     menuRouter.handleMenuKey("641");
 }
-private static void openItem642(MenuRouter menuRouter, View view1) {
+private static void openItem642(MenuRouter menuRouter, View view) {
     menuRouter.handleMenuKey("642");
 }
-private static void openItem643(MenuRouter menuRouter, View view1) {
+private static void openItem643(MenuRouter menuRouter, View view) {
     menuRouter.handleMenuKey("643");
 }
-private static void openItem644(MenuRouter menuRouter, View view1) {
+private static void openItem644(MenuRouter menuRouter, View view) {
     menuRouter.handleMenuKey("644");
 }
-private static void openItem648(MenuRouter menuRouter, View view1) {
+private static void openItem648(MenuRouter menuRouter, View view) {
     menuRouter.handleMenuKey("648");
 }
-private static void openItem647(MenuRouter menuRouter, View view1) {
+private static void openItem647(MenuRouter menuRouter, View view) {
     menuRouter.handleMenuKey("647");
 }
-private static void openItem525965(MenuRouter menuRouter, View view1) {
+private static void openItem525965(MenuRouter menuRouter, View view) {
     menuRouter.handleMenuKey("525965");
 }
-private static void openItem646(MenuRouter menuRouter, View view1) {
+private static void openItem646(MenuRouter menuRouter, View view) {
     menuRouter.handleMenuKey("646");
 }
-private static void openItem645(MenuRouter menuRouter, View view1) {
+private static void openItem645(MenuRouter menuRouter, View view) {
     menuRouter.handleMenuKey("645");
 }
-private static void openItem127038(MenuRouter menuRouter, View view1) {
+private static void openItem127038(MenuRouter menuRouter, View view) {
     menuRouter.handleMenuKey("127038");
 }
-private static void openItem652(MenuRouter menuRouter, View view1) {
+private static void openItem652(MenuRouter menuRouter, View view) {
     menuRouter.handleMenuKey("652");
 }
-private static void openItem637(MenuRouter menuRouter, View view1) {
+private static void openItem637(MenuRouter menuRouter, View view) {
     menuRouter.handleMenuKey("637");
 }
 @Override

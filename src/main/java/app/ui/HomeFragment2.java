@@ -63,7 +63,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
     private LinearLayout dotsLayout;
     private TextView balanceText;
 
-    private UserViewModel bannerViewModel;
+    private UserViewModel userViewModel;
     HomeViewModel mainViewModel;
 
     private TextView memberIdText,   nameText;
@@ -84,7 +84,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
             lastPoinId = "",
             lastNamaId="" ,
             memberId = "";
-    private TintedIconDrawable eyeIcon, eyeOffIcon,eyeIconAlt, eyeOffIconAlt,iconAlt2,iconAlt2Off;
+    private TintedIconDrawable eyeIcon, eyeOffIcon,eyeIconAlt, eyeOffIconAlt,eyeIconAmber,eyeOffIconAmber;
 
 
     private ReportLayoutBinding binding;
@@ -115,13 +115,13 @@ private  String userLevel;
      * use the same keys.
      */
     public static HomeFragment2 newInstance(int homeTab, String memberId,String level) {
-        HomeFragment2 home2 = new HomeFragment2();
+        HomeFragment2 fragment = new HomeFragment2();
         Bundle args = new Bundle();
         args.putInt("home", homeTab);
         args.putString("idmem", memberId);
         args.putString("level", level);
-        home2.setArguments(args);
-        return home2;
+        fragment.setArguments(args);
+        return fragment;
     }
 
 
@@ -540,8 +540,8 @@ private  String userLevel;
         Drawable eyeDisable = ResourcesCompat.getDrawable(getResources(), R.drawable.eye_disable, null);
         Drawable eyeAlt = ResourcesCompat.getDrawable(getResources(), R.drawable.eye, null);
         Drawable eyeDisableAlt = ResourcesCompat.getDrawable(getResources(), R.drawable.eye_disable, null);
-        Drawable ticket = ResourcesCompat.getDrawable(getResources(), R.drawable.eye, null);
-        Drawable box = ResourcesCompat.getDrawable(getResources(), R.drawable.eye_disable, null);
+        Drawable eyeAmber = ResourcesCompat.getDrawable(getResources(), R.drawable.eye, null);
+        Drawable eyeDisableAmber = ResourcesCompat.getDrawable(getResources(), R.drawable.eye_disable, null);
 
         // If either drawable is missing, these icons stay null and the balance shows no eye icon.
         if (eye != null && eyeDisable != null) {
@@ -572,20 +572,18 @@ private  String userLevel;
                     getResources().getDimensionPixelSize(R.dimen.icon_size_medium));
         }
 
-        if (ticket != null && box != null) {
-            DrawableCompat.setTint(ticket.mutate(), getResources().getColor(R.color.amber_9));
-            DrawableCompat.setTint(box.mutate(), getResources().getColor(R.color.amber_9));
+        if (eyeAmber != null && eyeDisableAmber != null) {
+            DrawableCompat.setTint(eyeAmber.mutate(), getResources().getColor(R.color.amber_9));
+            DrawableCompat.setTint(eyeDisableAmber.mutate(), getResources().getColor(R.color.amber_9));
 
-            iconAlt2 = new TintedIconDrawable(ticket);
-            iconAlt2Off = new TintedIconDrawable(box);
+            eyeIconAmber = new TintedIconDrawable(eyeAmber);
+            eyeOffIconAmber = new TintedIconDrawable(eyeDisableAmber);
 
             // Set ukuran
-            iconAlt2.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.icon_size_medium), getResources().getDimensionPixelSize(R.dimen.icon_size_medium));
-            iconAlt2Off.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.icon_size_medium),
+            eyeIconAmber.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.icon_size_medium), getResources().getDimensionPixelSize(R.dimen.icon_size_medium));
+            eyeOffIconAmber.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.icon_size_medium),
                     getResources().getDimensionPixelSize(R.dimen.icon_size_medium));
         }
-        UserViewModel userdata = new ViewModelProvider(requireActivity()).get(UserViewModel.class);
-        final View finalView1 = view;
 
         updateMenuVisibility(userLevel);
 
@@ -598,7 +596,7 @@ private  String userLevel;
 
         // Sessions with a null or empty member id are ignored, so the views keep their last
         // values.
-        bannerViewModel.getSession().observe(getViewLifecycleOwner(), appSession -> {
+        userViewModel.getSession().observe(getViewLifecycleOwner(), appSession -> {
             if (appSession.getMemberId() != null && !appSession.getMemberId().isEmpty()) {
                 userProfile  = appSession;
                 if(!userProfile.getLevel().isEmpty()){
@@ -607,15 +605,15 @@ private  String userLevel;
 
                 if (AppUtils.containsToken("",
                         "|"+userLevel+"|")) {
-                    finalView1.findViewById(R.id.menu_mainsetup).setVisibility(View.GONE);
+                    view.findViewById(R.id.menu_mainsetup).setVisibility(View.GONE);
                 } else {
-                    finalView1.findViewById(R.id.menu_mainsetup).setVisibility(View.VISIBLE);
+                    view.findViewById(R.id.menu_mainsetup).setVisibility(View.VISIBLE);
                 }
                 if (AppUtils.containsToken("",
                         "|"+userLevel+"|")) {
-                    finalView1.findViewById(R.id.menu_security).setVisibility(View.GONE);
+                    view.findViewById(R.id.menu_security).setVisibility(View.GONE);
                 } else {
-                    finalView1.findViewById(R.id.menu_security).setVisibility(View.VISIBLE);
+                    view.findViewById(R.id.menu_security).setVisibility(View.VISIBLE);
                 }
                 memberIdText.setText(appSession.getMemberId());
 
@@ -640,7 +638,7 @@ private  String userLevel;
                 balanceText.setOnClickListener(v -> {
                     balanceText.setText(appSession.getBalance());
                     if (appSession.canToggleBalance()) {
-                        userdata.toggleBalance();
+                        userViewModel.toggleBalance();
 
                         if (eyeIcon != null && eyeOffIcon != null) {
                             if (!appSession.getBalance().equals("******")) {
@@ -664,7 +662,7 @@ private  String userLevel;
                     // Each placeholder includes its closing bracket, so "[saldoewallet]" never
                     // touches "[saldoewallet2]" and the replacement order is free. Every getter
                     // must return non-null, because String.replace throws on null.
-                    String temps = appSession.getMarqueeText()
+                    String marqueeText = appSession.getMarqueeText()
                             .replace("[idmember]", appSession.getMemberId())
                             .replace("[saldo]", appSession.getBalance())
                             .replace("[saldoewallet]", appSession.getEwalletBalance())
@@ -676,7 +674,7 @@ private  String userLevel;
                             )
                             .replace("[poin]", appSession.getPoints())
                             .replace("[nama]", appSession.getName());
-                    messageText.setText(temps);
+                    messageText.setText(marqueeText);
                     // A marquee TextView scrolls only while it is selected.
                     messageText.setSelected(true);
                     if(!appSession.getLevel().isEmpty()){
@@ -831,7 +829,7 @@ private  String userLevel;
 
         if (userProfile.getMemberId() != null && !userProfile.getMarqueeText().isEmpty()) {
 
-            String temp = userProfile.getMarqueeText()
+            String marqueeText = userProfile.getMarqueeText()
                     .replace("[idmember]", userProfile.getMemberId())
                     .replace("[saldo]", userProfile.getBalance())
                     .replace("[saldoewallet]", userProfile.getEwalletBalance())
@@ -843,10 +841,7 @@ private  String userLevel;
                     .replace("[nama]", userProfile.getName())
                     .replace("[poin]", userProfile.getPoints());
 
-            messageText.setText(temp);
-            messageText.setSelected(true);
-
-            messageText.setText(temp);
+            messageText.setText(marqueeText);
             messageText.setSelected(true);
             if(!userProfile.getLevel().isEmpty()){
                 userLevel = userProfile.getLevel();
@@ -995,7 +990,7 @@ private  String userLevel;
             itemWidth  = screenWidth/2;
         }
         // Must be created here, because onViewCreated observes it.
-        bannerViewModel = new ViewModelProvider(requireActivity()).get(UserViewModel.class);
+        userViewModel = new ViewModelProvider(requireActivity()).get(UserViewModel.class);
     }
 
    
