@@ -61,9 +61,9 @@ public class KonfirmasiQrisActivity extends BaseActivity {
     private static final String EXTRA_JENIS_FEE = "jenisfee";
     private static final String EXTRA_NOMINAL_FEE = "nominalfee";
     private static final String EXTRA_PERSEN_FEE = "persenfee";
-    private static final String EXTRA_JENIS_FEE_PLN = "jenisfee2";
-    private static final String EXTRA_NOMINAL_FEE_PLN = "nominalfee2";
-    private static final String EXTRA_PERSEN_FEE_PLN = "persenfee2";
+    private static final String EXTRA_JENIS_FEE2 = "jenisfee2";
+    private static final String EXTRA_NOMINAL_FEE2 = "nominalfee2";
+    private static final String EXTRA_PERSEN_FEE2 = "persenfee2";
 
     // Batas nominal yang menentukan skema fee:
     // - >= batas ini  →  fee skema 1
@@ -196,11 +196,10 @@ public class KonfirmasiQrisActivity extends BaseActivity {
 
         // The observer fires with the current session and again on later changes; setBalanceOnce
         // keeps only the first.
-        UserViewModel viewModel = new ViewModelProvider(this).get(UserViewModel.class);
-        this.viewModel = viewModel;
+        viewModel = new ViewModelProvider(this).get(UserViewModel.class);
         viewModel.getSession().observe(
                 this,
-                sessionData -> setBalanceOnce((AppSession) sessionData));
+                sessionData -> setBalanceOnce(sessionData));
 
         Intent intent = getIntent();
         // Every extra may be null, and bindViews shows the perbaharui string for missing merchant
@@ -226,9 +225,9 @@ public class KonfirmasiQrisActivity extends BaseActivity {
         feeType = intent.getStringExtra(EXTRA_JENIS_FEE);
         feeNominal = intent.getStringExtra(EXTRA_NOMINAL_FEE);
         feePercent = intent.getStringExtra(EXTRA_PERSEN_FEE);
-        feeType2 = intent.getStringExtra(EXTRA_JENIS_FEE_PLN);
-        feeNominal2 = intent.getStringExtra(EXTRA_NOMINAL_FEE_PLN);
-        feePercent2 = intent.getStringExtra(EXTRA_PERSEN_FEE_PLN);
+        feeType2 = intent.getStringExtra(EXTRA_JENIS_FEE2);
+        feeNominal2 = intent.getStringExtra(EXTRA_NOMINAL_FEE2);
+        feePercent2 = intent.getStringExtra(EXTRA_PERSEN_FEE2);
 
         bindViews(name, city, pan, postal, country, amount, isDynamic,
                 acquirer, tid);
@@ -298,16 +297,16 @@ public class KonfirmasiQrisActivity extends BaseActivity {
 
         Button btnBack = findViewById(R.id.btnKembali);
         Button btnPay = findViewById(R.id.btnBayar);
-        View catatanku = findViewById(R.id.layoutTidMerchant);
+        View tidLayout = findViewById(R.id.layoutTidMerchant);
 
         amountLayout.setTypeface(
                 Typeface.create("sans-serif", Typeface.NORMAL));
 
         // The TID row is shown only when a transaction id is present.
         if (tid == null || tid.isEmpty()) {
-            catatanku.setVisibility(View.GONE);
+            tidLayout.setVisibility(View.GONE);
         } else {
-            catatanku.setVisibility(View.VISIBLE);
+            tidLayout.setVisibility(View.VISIBLE);
             tvTid.setText(tid);
         }
 
@@ -366,7 +365,7 @@ public class KonfirmasiQrisActivity extends BaseActivity {
                             // a total of 10072.
                             float feeDecimal = (float)
                                     Math.ceil(
-                                            (double) amountDecimal *
+                                            amountDecimal *
                                                     Double.parseDouble(
                                                             feePercent) /
                                                     100.0);
@@ -436,7 +435,7 @@ public class KonfirmasiQrisActivity extends BaseActivity {
 
                             float feeDecimal = (float)
                                     Math.ceil(
-                                            (double) amountDecimal *
+                                            amountDecimal *
                                                     Double.parseDouble(
                                                             feePercent2) /
                                                     100.0);
@@ -1074,19 +1073,19 @@ public class KonfirmasiQrisActivity extends BaseActivity {
                                         !object.isNull("0102") &&
                                         !object.isNull("0103")) {
 
-                                    String message =
+                                    String title =
                                             new String(
                                                     pc.decode(
                                                             object.getString("0101"),
                                                             ""));
 
-                                    String npmMessage =
+                                    String message =
                                             new String(
                                                     pc.decode(
                                                             object.getString("0102"),
                                                             ""));
 
-                                    String store =
+                                    String button =
                                             new String(
                                                     pc.decode(
                                                             object.getString("0103"),
@@ -1095,9 +1094,9 @@ public class KonfirmasiQrisActivity extends BaseActivity {
                                     runOnUiThread(() ->
                                             AppUtils.showDialog(
                                                     KonfirmasiQrisActivity.this,
+                                                    title,
                                                     message,
-                                                    npmMessage,
-                                                    store,
+                                                    button,
                                                     () -> openPlayStore(),
                                                     true));
 
@@ -1282,7 +1281,7 @@ public class KonfirmasiQrisActivity extends BaseActivity {
                                                                             "0101"),
                                                                     ""));
 
-                                            String pesan1 =
+                                            String judul =
                                                     new String(
                                                             pc.decode(
                                                                     object.getString(
@@ -1291,7 +1290,7 @@ public class KonfirmasiQrisActivity extends BaseActivity {
 
                                             runOnUiThread(() ->
                                                     showMainDialog(
-                                                            pesan1,
+                                                            judul,
                                                             pesan));
 
                                         } catch (Exception e) {
