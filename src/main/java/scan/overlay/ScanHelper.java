@@ -17,7 +17,6 @@ public abstract class ScanHelper {
 
     // Centered rectangle covering 80% of the overlay's width and 35% of its height.
     public static RectF createScanRect(GraphicOverlay graphicOverlay) {
-        graphicOverlay.getContext();
         float width = graphicOverlay.getWidth();
         float height = graphicOverlay.getHeight();
         float centerX = width / 2.0f;
@@ -26,7 +25,6 @@ public abstract class ScanHelper {
         // 650, 900, 1350).
         float halfWidth = ((80.0f * width) / 100.0f) / 2.0f;
         float halfHeight = ((35.0f * height) / 100.0f) / 2.0f;
-        RectF rectF = new RectF(centerX - halfWidth, centerY - halfHeight, centerX + halfWidth, centerY + halfHeight);
-        return rectF;
+        return new RectF(centerX - halfWidth, centerY - halfHeight, centerX + halfWidth, centerY + halfHeight);
     }
 }
